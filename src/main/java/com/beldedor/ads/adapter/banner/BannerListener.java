@@ -1,0 +1,7 @@
+package com.beldedor.ads.adapter.banner;
+
+public interface BannerListener {
+
+    void onClicked();
+
+}

@@ -1,0 +1,5 @@
+package com.beldedor.ads.adapter.common;
+
+public enum AdFormat {
+    BANNER, RECTANGLE, REWARDVIDEO, INTERSTITIAL, EXIT, ICON
+}

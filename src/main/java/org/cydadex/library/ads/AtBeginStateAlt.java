@@ -1,0 +1,18 @@
+package org.cydadex.library.ads;
+
+public class AtBeginStateAlt {
+    private static String state = "";
+
+    public static boolean isAtBegin() {
+        return state.equals("atBegin");
+    }
+
+    public static void setAtBegin(boolean s) {
+        if (s)
+            state = "atBegin";
+        else {
+            state = "";
+        }
+    }
+
+}
