@@ -44,6 +44,6 @@ public class BeldedorPushService extends Service {
             TrackingHelper.build().error("BeldedorPushService onStartCommand: "
                     + e.getMessage());
         }
-        return startId;
+        return START_NOT_STICKY;
     }
 }

@@ -57,7 +57,7 @@ public class AdApi {
             @Override
             public void run() {
                 String enResultStr = null;
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("packageName", context.getPackageName());
                 params.put("platform", "android");
                 params.put("staToken", DeviceInfoHelper.getUserId(context));

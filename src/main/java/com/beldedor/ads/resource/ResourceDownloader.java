@@ -121,7 +121,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
 		AdConfig2 config = AdConfig2.getInstance();
 		if (config == null) return;
 		if (retryRunnable != null) {
-			Helper.removeOnWorkThread(retryRunnable);
+			Helper.removeOnMainThread(retryRunnable);
 			retryRunnable = null;
 		}
 		if(retryQueue==null){
@@ -133,8 +133,8 @@ public class ResourceDownloader implements DownQueue.DownCallback {
 		ArrayList<AdEntry> tmp = config.getAdapters();
 		if (tmp != null && activeQuests != null) {
 			for(AdEntry en : tmp) {
-				stashQuest(tmpQueries, en.firstUrl);
-				stashQuest(tmpQueries, en.secondUrl);
+				stashQuest(tmpQueries, en.imgH);
+				stashQuest(tmpQueries, en.imgV);
 			}
 		}
 		if (activeQuests != null && activeQuests.size() > 0) {
@@ -180,8 +180,8 @@ public class ResourceDownloader implements DownQueue.DownCallback {
 		}
 		if (tmp != null) {
 			for(AdEntry entry : tmp){
-				enqueueDownload(entry.firstUrl,entry.firstSize,entry.firstMd5);
-				enqueueDownload(entry.secondUrl,entry.secondSize,entry.secondMd5);
+				enqueueDownload(entry.imgH,entry.imgHSize,entry.imgHMd5);
+				enqueueDownload(entry.imgV,entry.imgVSize,entry.imgVMd5);
 			}
 		}
 		downQueue.start();

@@ -19,7 +19,7 @@ public class BannerAdapterFactory extends AdapterFactory {
 
     public BaseBannerAdapter createBannerAdapter(Context context, String type) {
         BaseBannerAdapter at = null;
-        if (type.equals(AdNetwork.ADMOB.getLabel()) && AdSwitch.isAdMobEnabled()) {
+        if (type.equals(AdNetwork.ADMOB.getLabel()) && AdSwitch.isAdmobEnabled()) {
             at = new AdMobBannerAdapter();
         } else if (type.equals(AdNetwork.FACEBOOK.getLabel()) && AdSwitch.isFacebookEnabled()) {
             at = new FacebookBannerAdapter();

@@ -69,7 +69,7 @@ public class BeldedorRewardVideoDebugActivity extends Activity {
         supportedSdks.clear();
         if (sdkIds != null && !sdkIds.isEmpty()) {
             for (AffInfo sdkItem : sdkIds) {
-                String unionName = sdkItem.getName();
+                String unionName = sdkItem.network;
                 supportedSdks.add(unionName);
             }
         }

@@ -64,7 +64,7 @@ public class InnerListExitAdActivity extends Activity implements View.OnClickLis
             setupViews();
 
             if (null != exitListener) {
-                exitListener.onShow();
+                exitListener.onDisplayed();
             }
 
             // 展示统计
@@ -138,7 +138,7 @@ public class InnerListExitAdActivity extends Activity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         if (null != exitListener) {
-            exitListener.onExitCancelled();
+            exitListener.onCancel();
         }
 
         super.onBackPressed();
@@ -151,18 +151,18 @@ public class InnerListExitAdActivity extends Activity implements View.OnClickLis
             startActivity(intent);
 
             if (null != exitListener) {
-                exitListener.onMoreClicked();
+                exitListener.onClickMore();
             }
         } else if (v.getId() == Helper.getResId(this, "id", "ad_inner_exit_list_button_yes")) {
             if (null != exitListener) {
-                exitListener.onExitConfirmed();
+                exitListener.onExit();
             }
 
             finish();
         } else if (v.getId() == Helper.getResId(this, "id", "ad_inner_exit_list_button_cancel")
                 || v.getId() == Helper.getResId(this, "id", "ad_inner_exit_list_close")) {
             if (null != exitListener) {
-                exitListener.onExitCancelled();
+                exitListener.onCancel();
             }
 
             finish();
@@ -180,7 +180,7 @@ public class InnerListExitAdActivity extends Activity implements View.OnClickLis
         super.onDestroy();
 
         if (null != exitListener) {
-            exitListener.onAdDestroyed();
+            exitListener.onClosed();
         }
     }
 

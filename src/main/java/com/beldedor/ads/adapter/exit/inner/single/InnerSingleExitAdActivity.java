@@ -60,7 +60,7 @@ public class InnerSingleExitAdActivity extends Activity implements View.OnClickL
             setupViews();
 
             if (null != exitListener) {
-                exitListener.onShow();
+                exitListener.onDisplayed();
             }
 
             // 展示统计
@@ -126,7 +126,7 @@ public class InnerSingleExitAdActivity extends Activity implements View.OnClickL
     @Override
     public void onBackPressed() {
         if (null != exitListener) {
-            exitListener.onExitCancelled();
+            exitListener.onCancel();
         }
 
         super.onBackPressed();
@@ -135,13 +135,13 @@ public class InnerSingleExitAdActivity extends Activity implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == Helper.getResId(this, "id", "ad_inner_exit_single_image")) {
-            AdApi.sendAdClickEvent(adItem.clickTracking);
+            AdApi.sendAdClickEvent(adItem.clickCallback);
 
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adItem.linkUrl));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adItem.marketUrl));
             startActivity(intent);
 
             if (null != exitListener) {
-                exitListener.onAdClicked();
+                exitListener.onClicked();
             }
 
             HashMap<String, String> logMap = new HashMap<>();
@@ -155,17 +155,17 @@ public class InnerSingleExitAdActivity extends Activity implements View.OnClickL
             startActivity(intent);
 
             if (null != exitListener) {
-                exitListener.onMoreClicked();
+                exitListener.onClickMore();
             }
         } else if (v.getId() == Helper.getResId(this, "id", "ad_inner_exit_single_button_yes")) {
             if (null != exitListener) {
-                exitListener.onExitConfirmed();
+                exitListener.onExit();
             }
 
             finish();
         } else if (v.getId() == Helper.getResId(this, "id", "ad_inner_exit_single_button_cancel")) {
             if (null != exitListener) {
-                exitListener.onExitCancelled();
+                exitListener.onCancel();
             }
 
             finish();
@@ -183,7 +183,7 @@ public class InnerSingleExitAdActivity extends Activity implements View.OnClickL
         super.onDestroy();
 
         if (null != exitListener) {
-            exitListener.onAdDestroyed();
+            exitListener.onClosed();
         }
     }
 

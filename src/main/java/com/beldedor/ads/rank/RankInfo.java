@@ -1,0 +1,6 @@
+package com.beldedor.ads.rank;
+
+public class RankInfo {
+    public String version;
+    public String image;
+}

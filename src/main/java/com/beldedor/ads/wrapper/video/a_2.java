@@ -1,0 +1,99 @@
+package com.beldedor.ads.wrapper.video;
+
+import android.app.Activity;
+
+import com.beldedor.ads.adapter.common.AdFormat;
+import com.beldedor.ads.adapter.video.RewardVideoListener;
+import com.beldedor.ads.adapter.video.rewarded.RewardVideoAdapter;
+import com.beldedor.ads.manager.adtype.OnlineConfig;
+import com.beldedor.ads.manager.adtype.RewardVideoConfig;
+import com.beldedor.ads.manager.strategy.StrategyFactory;
+import com.beldedor.ads.manager.trigger.TriggerHelper;
+import com.beldedor.ads.tool.Helper;
+import com.beldedor.ads.tool.LogHelper;
+
+// The reward-video wrapper (obfuscated name): plays a ready video of the rewarded_video placement.
+public class a_2 {
+
+    private Activity activity;
+
+    private BeldedorRewardVideoAdListener listener;
+
+    public a_2(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setBeldedorVideoAdListener(BeldedorRewardVideoAdListener listener) {
+        this.listener = listener;
+    }
+
+    private RewardVideoConfig getConfig() {
+        return OnlineConfig.getInstance().getRewardedVideoConfig(AdFormat.REWARDVIDEO + "_rewarded_video");
+    }
+
+    public boolean isReady() {
+        RewardVideoConfig config = getConfig();
+        // isPreloaded() is the show_ad switch
+        if (config != null && config.isPreloaded()) {
+            for (Object adapter : StrategyFactory.get(config).getReadyAds().values()) {
+                if (adapter instanceof RewardVideoAdapter && ((RewardVideoAdapter) adapter).isReady()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public void show(final String cpPlaceId) {
+        final RewardVideoConfig config = getConfig();
+        if (config == null) {
+            return;
+        }
+        Helper.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                RewardVideoAdapter adapter = (RewardVideoAdapter) StrategyFactory.get(config).peek(activity, true);
+                if (adapter == null) {
+                    return;
+                }
+                adapter.setRewardListener(new RewardVideoListener() {
+                    private long openTime = 0L;
+
+                    @Override
+                    public void onRewardedVideoAdOpened() {
+                        LogHelper.i("a_2 " + cpPlaceId + " onVideoAdDisplayed");
+                        openTime = System.currentTimeMillis();
+                        listener.onVideoAdDisplayed();
+                    }
+
+                    @Override
+                    public void onRewardedVideoAdClick() {
+                        LogHelper.i("a_2 " + cpPlaceId + " onVideoAdClicked");
+                        listener.onVideoAdClicked();
+                    }
+
+                    @Override
+                    public void onRewardedVideoAdClosed() {
+                        // watched time in seconds, compared against min_reward_time
+                        long duration = 0L;
+                        if (openTime > 0) {
+                            duration = (System.currentTimeMillis() - openTime) / 1000;
+                            openTime = 0;
+                        }
+                        if (duration >= config.getTimeout()) {
+                            LogHelper.i("a_2 " + cpPlaceId + " onVideoAdReward");
+                            listener.onVideoAdReward();
+                        } else {
+                            LogHelper.i("a_2 " + cpPlaceId + " onVideoAdDontReward");
+                            listener.onVideoAdDontReward(cpPlaceId);
+                        }
+                        LogHelper.i("a_2 " + cpPlaceId + " onVideoAdClosed");
+                        listener.onVideoAdClosed();
+                    }
+                });
+                adapter.show();
+                TriggerHelper.markShown(config);
+            }
+        });
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Facebook Audience Network SDK (not the real SDK): a load error with its code.
+package com.facebook.ads;
+
+public class AdError extends b_2 {
+    private final int errorCode;
+
+    public AdError(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    // Obfuscated name of getErrorCode().
+    public int a() {
+        return getErrorCode();
+    }
+}

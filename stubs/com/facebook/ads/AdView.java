@@ -1,0 +1,28 @@
+// Stand-in for the Facebook Audience Network SDK (not the real SDK): a banner view whose load always succeeds, offline.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class AdView extends View implements Ad {
+    private AdListener listener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    // Obfuscated name of loadAd().
+    public void a() {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onAdLoaded(this));
+    }
+
+    // Obfuscated name of destroy().
+    public void b() {
+    }
+}

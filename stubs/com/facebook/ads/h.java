@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK (not the real SDK): the obfuscated ad type that i names.
+package com.facebook.ads;
+
+public class h {
+}
