@@ -23,7 +23,7 @@ public class DeviceInfoHelper {
             + "\"ads_config\":{"
             + "\"interstitial\":{\"default\":{\"affs\":[{\"aff_name\":\"inner\"}]}},"
             + "\"exit_ads\":{\"affs\":[{\"aff_name\":\"inner\"}]},"
-            + "\"rewarded_video\":{\"affs\":[{\"aff_name\":\"admob\",\"ad_unit_id\":\"ca-app-pub-3940256099942544/5224354917\"}]}"
+            + "\"rewarded_video\":{\"affs\":[{\"aff_name\":\"admob\",\"ad_unit_id\":\"ca-app-pub-XXXXXXXXXXXXXXXX/REWARDED_AD_UNIT_ID\"}]}"
             + "}}}";
 
     private static Context sContext;
