@@ -4,9 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -14,11 +11,6 @@ public class Helper {
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
     // A pool: each download piece and each HTTP request blocks its thread.
     private static final ScheduledThreadPoolExecutor sWorkPool = new ScheduledThreadPoolExecutor(4);
-    private static final Map<Runnable, ScheduledFuture<?>> sDelayedTasks = new HashMap<>();
-
-    static {
-        sWorkPool.setRemoveOnCancelPolicy(true);
-    }
 
     public static void runOnMainThread(Runnable r) {
         sMainHandler.post(r);
@@ -33,46 +25,11 @@ public class Helper {
     }
 
     public static void runOnWorkThread(Runnable r) {
-        sWorkPool.execute(logFailure(r));
+        sWorkPool.execute(r);
     }
 
-    // Delayed tasks are kept until they run, so that removeOnWorkThread can cancel them.
-    public static void runOnWorkThread(final Runnable r, long delayMillis) {
-        final Runnable task = logFailure(r);
-        synchronized (sDelayedTasks) {
-            sDelayedTasks.put(r, sWorkPool.schedule(new Runnable() {
-                @Override
-                public void run() {
-                    synchronized (sDelayedTasks) {
-                        sDelayedTasks.remove(r);
-                    }
-                    task.run();
-                }
-            }, delayMillis, TimeUnit.MILLISECONDS));
-        }
-    }
-
-    public static void removeOnWorkThread(Runnable r) {
-        synchronized (sDelayedTasks) {
-            ScheduledFuture<?> future = sDelayedTasks.remove(r);
-            if (future != null) {
-                future.cancel(false);
-            }
-        }
-    }
-
-    // The pool keeps a task's exception in its Future, where nobody would see it.
-    private static Runnable logFailure(final Runnable r) {
-        return new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    r.run();
-                } catch (Throwable t) {
-                    LogHelper.e("work thread task failed", t);
-                }
-            }
-        };
+    public static void runOnWorkThread(Runnable r, long delayMillis) {
+        sWorkPool.schedule(r, delayMillis, TimeUnit.MILLISECONDS);
     }
 
     public static boolean isUIThread() {
