@@ -94,7 +94,7 @@ public class StandInServer {
                 }
                 send(ex, 200, bytes);
             } else if (host.equals("cdn.sdkserver.example") && path.startsWith("/click")) {
-                clickUrls.add("http://" + host + ex.getRequestURI());
+                clickUrls.add("http://" + host + path + (query == null ? "" : "?" + query));
                 send(ex, 200, "ok");
             } else if (host.equals("cdn.sdkserver.example") && method.equals("GET")) {
                 sendFile(ex, new File(new File(dataDir, "files"), path));

@@ -1,0 +1,81 @@
+package com.beldedor.ads.wrapper.video;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.beldedor.ads.BeldedorAdsSdk;
+import com.beldedor.ads.adapter.video.rewarded.AdMobVideoAdapter;
+import com.beldedor.ads.manager.adtype.OnlineConfig;
+import com.beldedor.ads.manager.adtype.RewardVideoConfig;
+import com.beldedor.ads.tool.SpHelper;
+import com.calralin.cardgames.solitaire.game.HappyHollow_GameActivity;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardVideoWrapperTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        standin.StandIn.server();
+    }
+
+    static void waitFor(BooleanSupplier c) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!c.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timeout");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void showRewardsOnlyWhenWatchedForMinRewardTime() throws Exception {
+        a_2 video = new a_2(Robolectric.buildActivity(HappyHollow_GameActivity.class).setup().get());
+        List<String> events = new ArrayList<>();
+        video.setBeldedorVideoAdListener(new BeldedorRewardVideoAdListener() {
+            public void onVideoAdClicked() { events.add("clicked"); }
+            public void onVideoAdClosed() { events.add("closed"); }
+            public void onVideoAdDisplayed() {
+                events.add("displayed");
+                try { Thread.sleep(1000); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            }
+            public void onVideoAdDontReward(String id) { events.add("dont:" + id); }
+            public void onVideoAdReward() { events.add("reward"); }
+        });
+        waitFor(video::isReady);
+        RewardVideoConfig config = OnlineConfig.getInstance().getRewardedVideoConfig("REWARDVIDEO_rewarded_video");
+        config.setPreloaded(false);
+        assertFalse(video.isReady());
+        config.setPreloaded(true);
+
+        config.setTimeout(2);
+        video.show("level3");
+        waitFor(() -> events.size() == 3);
+        assertEquals(List.of("displayed", "dont:level3", "closed"), events);
+        assertFalse(video.isReady());
+        assertEquals(1, SpHelper.getInt(BeldedorAdsSdk.getContext(), "rewarded_video_shown_" + System.currentTimeMillis() / 86_400_000L));
+
+        events.clear();
+        config.setTimeout(1);
+        Field f = AdMobVideoAdapter.class.getDeclaredField("listener");
+        f.setAccessible(true);
+        RewardedVideoAdListener standIn = (RewardedVideoAdListener) f.get(AdMobVideoAdapter.getInstance(null));
+        standIn.onRewardedVideoAdOpened();
+        standIn.onRewardedVideoAdClosed();
+        assertEquals(List.of("displayed", "reward", "closed"), events);
+    }
+}

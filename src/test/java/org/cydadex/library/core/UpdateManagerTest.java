@@ -1,0 +1,95 @@
+package org.cydadex.library.core;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.calralin.cardgames.solitaire.game.HappyHollow_GameActivity;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import org.cydadex.library.R;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateManagerTest {
+    static final String PKG = "com.calralin.cardgames.solitaire";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        standin.StandIn.server();
+    }
+
+    @Test
+    public void gameShowsServerUpdateDialogAndOkOpensPlayPage() throws Exception {
+        ConfigCenter.instance = null;
+        Context ctx = AppContext.getAppContext();
+        ctx.getSharedPreferences("cc_logs", 0).edit().putLong("fi", System.currentTimeMillis() - 200000).commit();
+        ActivityController<HappyHollow_GameActivity> c = Robolectric.buildActivity(HappyHollow_GameActivity.class).setup();
+        waitFor(() -> PKG.equals(ConfigCenter.getInstance().getNoticeValue()));
+        c.pause().resume();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(d.isShowing());
+        d.findViewById(R.id.tvOk).performClick();
+        assertFalse(d.isShowing());
+        Intent i = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=" + PKG, i.getDataString());
+    }
+
+    @Test
+    public void firstRunWaitsForcedDialogOpensMarketApp() {
+        Context ctx = AppContext.getAppContext();
+        assertFalse(new ConfigCenter(ctx, new HashMap<>()).fetchConfig(ctx, "http://x/", "http://x/"));
+        HashMap<String, String> p = new HashMap<>();
+        p.put("n", PKG);
+        p.put("maxv", "215");
+        ConfigCenter.instance = new ConfigCenter(ctx, p);
+        assertEquals("", ConfigCenter.instance.getNoticeValue());
+        p.put("maxv", "216");
+        p.put("udtype", "3");
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PKG));
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = "com.android.vending";
+        ri.activityInfo.name = "Store";
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(market, ri);
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdateManager um = new UpdateManager();
+        um.init(a);
+        um.showUpdate();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(shadowOf(d).isCancelable());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(market.getData(), i.getData());
+        assertEquals("com.android.vending", i.getComponent().getPackageName());
+        ConfigCenter.instance = null;
+    }
+
+    static void waitFor(BooleanSupplier c) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!c.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timeout");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}
