@@ -1,8 +1,5 @@
 package examples;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -10,14 +7,13 @@ import com.beldedor.ads.manager.adtype.OnlineConfig;
 import com.calralin.cardgames.solitaire.R;
 import com.calralin.cardgames.solitaire.game.HappyHollow_GameActivity;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIn;
 
 /** Starts App with the stand-in server answering, opens the game and prints the screen. Run: mvn -q test -Dtest=StartGame */
 @RunWith(RobolectricTestRunner.class)
@@ -25,12 +21,12 @@ public class StartGame {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        standin.StandIn.server();
+        StandIn.server();
     }
 
     @Test
     public void play() throws Exception {
-        waitFor(() -> OnlineConfig.onlineLoaded);
+        StandIn.waitFor(() -> OnlineConfig.onlineLoaded);
         HappyHollow_GameActivity game = Robolectric.buildActivity(HappyHollow_GameActivity.class).setup().get();
         System.out.println("== new game");
         print(game);
@@ -61,12 +57,4 @@ public class StartGame {
         return sb.toString();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timeout");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 }

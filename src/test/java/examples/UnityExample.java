@@ -4,15 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.beldedor.ads.manager.adtype.OnlineConfig;
 import com.beldedor.ads.unity.PolyProxy;
 import com.calralin.cardgames.solitaire.game.HappyHollow_GameActivity;
 import com.unity3d.player.UnityPlayer;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import standin.StandIn;
 
 /** Does a Unity game's part: PolyProxy calls, then the messages sent back. Run: mvn -q test -Dtest=UnityExample */
 @RunWith(RobolectricTestRunner.class)
@@ -32,32 +30,32 @@ public class UnityExample {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        standin.StandIn.server();
+        StandIn.server();
     }
 
     @Test
     public void play() throws Exception {
-        waitFor(() -> OnlineConfig.onlineLoaded);
+        StandIn.waitFor(() -> OnlineConfig.onlineLoaded);
         Activity game = UnityPlayer.currentActivity = Robolectric.buildActivity(UnityGameActivity.class).setup().get();
         System.out.println("> iniSDK: " + PolyProxy.iniSDK("GameObject", "OnAdMessage"));
 
         System.out.println("> showBottomBanner(main)");
         PolyProxy.showBottomBanner("main");
-        waitFor(() -> UnityPlayer.messages.size() >= 1);
+        StandIn.waitFor(() -> UnityPlayer.messages.size() >= 1);
 
-        waitFor(() -> PolyProxy.isInterstitialReady("main"));
+        StandIn.waitFor(() -> PolyProxy.isInterstitialReady("main"));
         System.out.println("> isInterstitialReady(main) true, showInterstitial(main)");
         PolyProxy.showInterstitial("main");
-        waitFor(() -> UnityPlayer.messages.size() >= 3);
+        StandIn.waitFor(() -> UnityPlayer.messages.size() >= 3);
 
-        waitFor(PolyProxy::isRewardReady);
+        StandIn.waitFor(PolyProxy::isRewardReady);
         System.out.println("> isRewardReady() true, showRewardVideo(main)");
         PolyProxy.showRewardVideo("main");
-        waitFor(() -> UnityPlayer.messages.size() >= 6);
+        StandIn.waitFor(() -> UnityPlayer.messages.size() >= 6);
 
         System.out.println("> onBackPressed()");
         PolyProxy.onBackPressed();
-        waitFor(() -> UnityPlayer.messages.size() >= 7 || shadowOf(game).peekNextStartedActivity() != null);
+        StandIn.waitFor(() -> UnityPlayer.messages.size() >= 7 || shadowOf(game).peekNextStartedActivity() != null);
         Intent exit = shadowOf(game).getNextStartedActivity();
         if (exit != null) {
             System.out.println("> the exit ad opened " + exit.getComponent().getShortClassName() + "; back pressed there");
@@ -70,12 +68,4 @@ public class UnityExample {
         for (String[] m : UnityPlayer.messages) System.out.println(m[0] + " " + m[1] + " " + m[2]);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timeout");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 }

@@ -24,13 +24,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
+import standin.StandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChannelProviderTest {
     static StandInServer server;
 
     @BeforeClass
     public static void server() throws Exception {
-        server = standin.StandIn.server();
+        server = StandIn.server();
     }
 
     @Test

@@ -8,16 +8,13 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 import android.os.Process;
 
 import com.beldedor.ads.manager.config.PushSettings;
 import com.beldedor.ads.tool.SpHelper;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,18 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import standin.StandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class PushSchedulerTest {
     static final long HOUR = 3600_000L;
 
     @BeforeClass
     public static void server() throws Exception {
-        standin.StandIn.server();
+        StandIn.server();
     }
 
     @Test
     public void configSchedulesPushServiceAtPushClock() throws Exception {
-        waitFor(() -> alarm(true) != null && PushSettings.getPushClock() == 20);
+        StandIn.waitFor(() -> alarm(true) != null && PushSettings.getPushClock() == 20);
         ScheduledAlarm a = alarm(true);
         assertEquals(AlarmManager.RTC_WAKEUP, a.getType());
         assertTrue(shadowOf(a.operation).isServiceIntent());
@@ -52,7 +51,7 @@ public class PushSchedulerTest {
 
     @Test
     public void dailyPushGoesToTheNextPushClockHour() throws Exception {
-        waitFor(() -> alarm(true) != null && PushSettings.getPushClock() == 20);
+        StandIn.waitFor(() -> alarm(true) != null && PushSettings.getPushClock() == 20);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         PushSettings.setPushClock((hour + 1) % 24);
         PushScheduler.scheduleDailyPush(ctx());
@@ -66,7 +65,7 @@ public class PushSchedulerTest {
 
     @Test
     public void serviceNotifiesOnlyAfterDayDaysInBackground() throws Exception {
-        waitFor(() -> alarm(true) != null && PushSettings.getPushClock() == 20);
+        StandIn.waitFor(() -> alarm(true) != null && PushSettings.getPushClock() == 20);
         NotificationManager nm = ctx().getSystemService(NotificationManager.class);
         long now = System.currentTimeMillis();
         startService(now - 2 * 24 * HOUR, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
@@ -104,12 +103,4 @@ public class PushSchedulerTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void waitFor(BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timeout");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 }

@@ -1,12 +1,10 @@
 package com.beldedor.ads.request;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import com.beldedor.ads.BeldedorAdsSdk;
 import com.beldedor.ads.manager.adtype.OnlineConfig;
 import com.beldedor.ads.rank.RankInfo;
@@ -14,9 +12,6 @@ import com.beldedor.ads.rank.RankManager;
 import com.beldedor.ads.tool.SpHelper;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,16 +34,7 @@ public class AdApiTest {
     @Before
     public void loaded() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        waitFor(() -> OnlineConfig.getInstance().getRewardedVideoConfig("REWARDVIDEO_rewarded_video") != null);
-    }
-
-    static void waitFor(BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timeout");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        StandIn.waitFor(() -> OnlineConfig.getInstance().getRewardedVideoConfig("REWARDVIDEO_rewarded_video") != null);
     }
 
     @Test
@@ -62,7 +48,7 @@ public class AdApiTest {
         Thread.sleep(500);
         assertNull(BeldedorAdsSdk.getAbtConfig("main"));
         System.setProperty("http.proxyPort", port);
-        waitFor(() -> SpHelper.getString(app, "abt_config_forcp") != null);
+        StandIn.waitFor(() -> SpHelper.getString(app, "abt_config_forcp") != null);
         String form = server.abtRequests.get(0);
         for (String f : new String[]{"gameAccountId=acc1", "completeTask=1", "isPaid=1", "promotionChannelName=google",
                 "packageName=com.calralin.cardgames.solitaire", "platform=android"}) {
@@ -76,7 +62,7 @@ public class AdApiTest {
     public void postAdInfoAndClickReachServer() throws Exception {
         AdApi.postAdInfoJson(app, "main", "{\"a\":1}");
         AdApi.sendAdClickEvent("http://cdn.sdkserver.example/click?id=1");
-        waitFor(() -> !server.adInfoBodies.isEmpty() && !server.clickUrls.isEmpty());
+        StandIn.waitFor(() -> !server.adInfoBodies.isEmpty() && !server.clickUrls.isEmpty());
         assertEquals("{\"a\":1}", server.adInfoBodies.get(0));
         String q = server.adInfoQueries.get(0);
         assertTrue(q, q.contains("pid=solitaire") && q.endsWith("&ad=main"));
@@ -88,7 +74,7 @@ public class AdApiTest {
         Field f = RankManager.class.getDeclaredField("sRankInfo");
         f.setAccessible(true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> { try { return f.get(null) != null; } catch (Exception e) { throw new RuntimeException(e); } });
+        StandIn.waitFor(() -> { try { return f.get(null) != null; } catch (Exception e) { throw new RuntimeException(e); } });
         RankInfo r = (RankInfo) f.get(null);
         assertEquals("1", r.version);
         assertEquals("http://cdn.sdkserver.example/inner/spider_h.png", r.image);

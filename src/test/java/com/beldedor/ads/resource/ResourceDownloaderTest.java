@@ -1,9 +1,6 @@
 package com.beldedor.ads.resource;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.beldedor.ads.BeldedorAdsSdk;
 import com.beldedor.ads.adapter.common.AdEntry;
@@ -13,12 +10,10 @@ import com.beldedor.ads.tool.down.ResQuest;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -26,6 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourceDownloaderTest {
@@ -35,12 +32,12 @@ public class ResourceDownloaderTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        standin.StandIn.server();
+        StandIn.server();
     }
 
     @Test
     public void zipAndImagesFetchedCheckedAndUnpacked() throws Exception {
-        waitFor(ResourceDownloaderTest::downloaded);
+        StandIn.waitFor(ResourceDownloaderTest::downloaded);
         try (ZipFile zip = new ZipFile(new File(FILES, "res/ads.zip"))) {
             for (ZipEntry e : Collections.list(zip.entries())) {
                 assertArrayEquals(zip.getInputStream(e).readAllBytes(), read(new File(ResourceDirs.getResDir(), e.getName())));
@@ -53,7 +50,7 @@ public class ResourceDownloaderTest {
 
     @Test
     public void badMd5LeavesNothingUnpackedAndKeyUnset() throws Exception {
-        waitFor(ResourceDownloaderTest::downloaded);
+        StandIn.waitFor(ResourceDownloaderTest::downloaded);
         File unpacked = new File(ResourceDirs.getResDir(), "ads.txt");
         unpacked.setLastModified(1000);
         int zipTemps = ResourceDirs.getTempDir().list().length;
@@ -92,12 +89,4 @@ public class ResourceDownloaderTest {
         return Files.readAllBytes(f.toPath());
     }
 
-    static void waitFor(BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timeout");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 }

@@ -14,10 +14,8 @@ import com.beldedor.ads.tool.Helper;
 import com.calralin.cardgames.solitaire.game.HappyHollow_GameActivity;
 import com.unity3d.player.UnityPlayer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -40,15 +38,6 @@ public class PolyProxyTest {
         StandIn.server();
     }
 
-    static void waitFor(BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timeout");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     // "function@cpadsid" of each message, after checking it went to the game object given to iniSDK.
     static List<String> sent() throws Exception {
         List<String> out = new ArrayList<>();
@@ -62,25 +51,25 @@ public class PolyProxyTest {
 
     @Test
     public void callsFromUnityReachTheAdsAndTheirEventsComeBack() throws Exception {
-        waitFor(() -> OnlineConfig.onlineLoaded);
+        StandIn.waitFor(() -> OnlineConfig.onlineLoaded);
         Activity game = UnityPlayer.currentActivity = Robolectric.buildActivity(UnityGameActivity.class).setup().get();
         assertEquals("---- iniAndroidSDK() Susscess-----", PolyProxy.iniSDK("GameObject", "OnAdMessage"));
         assertEquals("{}", PolyProxy.getAbtConfig("main"));
 
         PolyProxy.showTopBanner("main");
-        waitFor(() -> UnityPlayer.messages.size() == 1);
+        StandIn.waitFor(() -> UnityPlayer.messages.size() == 1);
         assertEquals(List.of("banner_didopen@main"), sent());
 
-        waitFor(() -> PolyProxy.isInterstitialReady("main"));
+        StandIn.waitFor(() -> PolyProxy.isInterstitialReady("main"));
         PolyProxy.showInterstitial("main");
-        waitFor(() -> UnityPlayer.messages.size() == 3);
-        waitFor(PolyProxy::isRewardReady);
+        StandIn.waitFor(() -> UnityPlayer.messages.size() == 3);
+        StandIn.waitFor(PolyProxy::isRewardReady);
         PolyProxy.showRewardVideo("bonus");
-        waitFor(() -> UnityPlayer.messages.size() == 6);
+        StandIn.waitFor(() -> UnityPlayer.messages.size() == 6);
         assertEquals(List.of("banner_didopen@main", "interstitial_didopen@main", "interstitial_didclose@main",
                 "reward_didopen@bonus", "reward_didabandon@bonus", "reward_didclose@bonus"), sent());
 
-        waitFor(() -> StrategyFactory.get(OnlineConfig.getInstance().getExitConfig("EXIT_exit_ads")).getReadyAds().size() == 1);
+        StandIn.waitFor(() -> StrategyFactory.get(OnlineConfig.getInstance().getExitConfig("EXIT_exit_ads")).getReadyAds().size() == 1);
         PolyProxy.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         Intent exit = shadowOf(game).getNextStartedActivity();

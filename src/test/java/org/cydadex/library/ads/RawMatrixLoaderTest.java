@@ -18,11 +18,13 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 
+import standin.StandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class RawMatrixLoaderTest {
     @BeforeClass
     public static void server() throws Exception {
-        standin.StandIn.server();
+        StandIn.server();
     }
 
     @Test

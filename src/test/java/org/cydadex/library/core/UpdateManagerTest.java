@@ -15,9 +15,7 @@ import android.os.Looper;
 
 import com.calralin.cardgames.solitaire.game.HappyHollow_GameActivity;
 
-import java.time.Duration;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import org.cydadex.library.R;
 import org.junit.BeforeClass;
@@ -28,13 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.StandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
     static final String PKG = "com.calralin.cardgames.solitaire";
 
     @BeforeClass
     public static void server() throws Exception {
-        standin.StandIn.server();
+        StandIn.server();
     }
 
     @Test
@@ -43,7 +43,7 @@ public class UpdateManagerTest {
         Context ctx = AppContext.getAppContext();
         ctx.getSharedPreferences("cc_logs", 0).edit().putLong("fi", System.currentTimeMillis() - 200000).commit();
         ActivityController<HappyHollow_GameActivity> c = Robolectric.buildActivity(HappyHollow_GameActivity.class).setup();
-        waitFor(() -> PKG.equals(ConfigCenter.getInstance().getNoticeValue()));
+        StandIn.waitFor(() -> PKG.equals(ConfigCenter.getInstance().getNoticeValue()));
         c.pause().resume();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(d.isShowing());
@@ -84,12 +84,4 @@ public class UpdateManagerTest {
         ConfigCenter.instance = null;
     }
 
-    static void waitFor(BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timeout");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 }

@@ -24,7 +24,6 @@ import com.beldedor.ads.resource.ResourceDirs;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,21 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import standin.StandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class ParallelStrategyTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        standin.StandIn.server();
-    }
-
-    static void waitFor(BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timeout");
-            idle(100);
-            Thread.sleep(20);
-        }
+        StandIn.server();
     }
 
     static void idle(long ms) {
@@ -77,13 +69,13 @@ public class ParallelStrategyTest {
 
     @Test
     public void eachFormatFillsThePoolAndPeekConsumesAndRefills() throws Exception {
-        waitFor(() -> OnlineConfig.onlineLoaded && imagesCached());
+        StandIn.waitFor(() -> OnlineConfig.onlineLoaded && imagesCached());
         OnlineConfig oc = OnlineConfig.getInstance();
         AdConfigItem[] items = {oc.getInterstitialConfig("INTERSTITIAL_main"), oc.getBannerConfig("BANNER_main"),
                 oc.getExitConfig("EXIT_exit_ads"), oc.getRewardedVideoConfig("REWARDVIDEO_rewarded_video")};
         for (AdConfigItem item : items) {
             RequestStrategy<BaseAdAdapter> s = StrategyFactory.get(item);
-            waitFor(() -> {
+            StandIn.waitFor(() -> {
                 s.load(ctx());
                 return s.getReadyAds().size() == item.getAdapters().size();
             });
@@ -94,13 +86,13 @@ public class ParallelStrategyTest {
             assertSame(first, s.getReadyAds().get(key));
             assertSame(first, s.peek(ctx(), true));
             assertFalse(s.getReadyAds().containsKey(key));
-            waitFor(() -> s.getReadyAds().containsKey(key));
+            StandIn.waitFor(() -> s.getReadyAds().containsKey(key));
         }
     }
 
     @Test
     public void failedLoadsRetryAfterTheConfiguredIntervalsThenStop() throws Exception {
-        waitFor(() -> OnlineConfig.onlineLoaded && AdConfig2.getInstance().getMaxRetry() == 2);
+        StandIn.waitFor(() -> OnlineConfig.onlineLoaded && AdConfig2.getInstance().getMaxRetry() == 2);
         int[] loads = {0};
         ParallelStrategy s = new ParallelStrategy();
         s.setConfigItem(item("retry", "x", 3600_000, false));
@@ -135,7 +127,7 @@ public class ParallelStrategyTest {
 
     @Test
     public void onlyWifiPlacementLoadsOnlyOnWifi() throws Exception {
-        waitFor(() -> OnlineConfig.onlineLoaded);
+        StandIn.waitFor(() -> OnlineConfig.onlineLoaded);
         ConnectivityManager cm = ctx().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
@@ -148,15 +140,15 @@ public class ParallelStrategyTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
         s.load(ctx());
-        waitFor(() -> s.getReadyAds().size() == 1);
+        StandIn.waitFor(() -> s.getReadyAds().size() == 1);
     }
 
     @Test
     public void adsOlderThanAffTtlLeaveThePool() throws Exception {
-        waitFor(() -> OnlineConfig.onlineLoaded);
+        StandIn.waitFor(() -> OnlineConfig.onlineLoaded);
         RequestStrategy<BaseAdAdapter> s = StrategyFactory.get(item("ttl", "admob", 500, false));
         s.load(ctx());
-        waitFor(() -> s.getReadyAds().size() == 1);
+        StandIn.waitFor(() -> s.getReadyAds().size() == 1);
         Thread.sleep(600);
         assertNull(s.peek(ctx(), false));
         assertTrue(s.getReadyAds().isEmpty());

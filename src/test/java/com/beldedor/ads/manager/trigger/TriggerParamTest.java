@@ -17,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class TriggerParamTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        standin.StandIn.server();
+        StandIn.server();
     }
 
     static int shownToday(String placement) {

@@ -14,9 +14,7 @@ import com.beldedor.ads.manager.adtype.OnlineConfig;
 import com.beldedor.ads.manager.strategy.StrategyFactory;
 import com.beldedor.ads.tool.Helper;
 
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,29 +33,20 @@ public class BeldedorInterstitialDebugActivityTest {
         StandIn.server();
     }
 
-    static void waitFor(BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timeout");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     static TextView text(View v, String id) {
         return v.findViewById(Helper.getResId(v.getContext(), "id", id));
     }
 
     @Test
     public void showsLiveStatusNetworkMarksAndShowsTappedReadyAd() throws Exception {
-        waitFor(() -> OnlineConfig.getInstance().getInterstitialConfig("INTERSTITIAL_main") != null);
+        StandIn.waitFor(() -> OnlineConfig.getInstance().getInterstitialConfig("INTERSTITIAL_main") != null);
         Map ready = StrategyFactory.get(OnlineConfig.getInstance().getInterstitialConfig("INTERSTITIAL_main")).getReadyAds();
-        waitFor(() -> ready.containsKey(ADMOB));
+        StandIn.waitFor(() -> ready.containsKey(ADMOB));
         InterstitialAdapter admob = (InterstitialAdapter) ready.get(ADMOB);
 
         Activity a = Robolectric.buildActivity(BeldedorInterstitialDebugActivity.class).setup().get();
         TextView status = text(a.getWindow().getDecorView(), "ad_interstitial_debug_status");
-        waitFor(() -> status.getVisibility() == View.VISIBLE && status.getText().length() > 0);
+        StandIn.waitFor(() -> status.getVisibility() == View.VISIBLE && status.getText().length() > 0);
         assertEquals("正式", status.getText().toString());
         assertEquals(0xFF669900, status.getCurrentTextColor());
 

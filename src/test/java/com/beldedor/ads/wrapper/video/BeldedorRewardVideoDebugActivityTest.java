@@ -15,9 +15,7 @@ import com.beldedor.ads.manager.adtype.OnlineConfig;
 import com.beldedor.ads.manager.strategy.StrategyFactory;
 import com.beldedor.ads.tool.Helper;
 
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,15 +33,6 @@ public class BeldedorRewardVideoDebugActivityTest {
         StandIn.server();
     }
 
-    static void waitFor(BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timeout");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     static String marks(ListAdapter adapter, ListView list, int i) {
         View row = adapter.getView(i, null, list);
         String s = "";
@@ -55,14 +44,14 @@ public class BeldedorRewardVideoDebugActivityTest {
 
     @Test
     public void showsLiveStatusNetworkMarksAndShowsTappedReadyVideo() throws Exception {
-        waitFor(() -> OnlineConfig.getInstance().getRewardedVideoConfig("REWARDVIDEO_rewarded_video") != null);
+        StandIn.waitFor(() -> OnlineConfig.getInstance().getRewardedVideoConfig("REWARDVIDEO_rewarded_video") != null);
         Map ready = StrategyFactory.get(OnlineConfig.getInstance().getRewardedVideoConfig("REWARDVIDEO_rewarded_video")).getReadyAds();
-        waitFor(() -> ready.containsKey("admob"));
+        StandIn.waitFor(() -> ready.containsKey("admob"));
         RewardVideoAdapter admob = (RewardVideoAdapter) ready.get("admob");
 
         Activity a = Robolectric.buildActivity(BeldedorRewardVideoDebugActivity.class).setup().get();
         TextView status = a.findViewById(Helper.getResId(a, "id", "ad_video_debug_status"));
-        waitFor(() -> status.getVisibility() == View.VISIBLE && status.getText().length() > 0);
+        StandIn.waitFor(() -> status.getVisibility() == View.VISIBLE && status.getText().length() > 0);
         assertEquals("正式", status.getText().toString());
         assertEquals(0xFF669900, status.getCurrentTextColor());
 

@@ -1,9 +1,6 @@
 package com.beldedor.ads.wrapper.video;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.beldedor.ads.BeldedorAdsSdk;
 import com.beldedor.ads.adapter.video.rewarded.AdMobVideoAdapter;
@@ -14,10 +11,8 @@ import com.calralin.cardgames.solitaire.game.HappyHollow_GameActivity;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,21 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoWrapperTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        standin.StandIn.server();
-    }
-
-    static void waitFor(BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timeout");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        StandIn.server();
     }
 
     @Test
@@ -56,7 +44,7 @@ public class RewardVideoWrapperTest {
             public void onVideoAdDontReward(String id) { events.add("dont:" + id); }
             public void onVideoAdReward() { events.add("reward"); }
         });
-        waitFor(video::isReady);
+        StandIn.waitFor(video::isReady);
         RewardVideoConfig config = OnlineConfig.getInstance().getRewardedVideoConfig("REWARDVIDEO_rewarded_video");
         config.setPreloaded(false);
         assertFalse(video.isReady());
@@ -64,7 +52,7 @@ public class RewardVideoWrapperTest {
 
         config.setTimeout(2);
         video.show("level3");
-        waitFor(() -> events.size() == 3);
+        StandIn.waitFor(() -> events.size() == 3);
         assertEquals(List.of("displayed", "dont:level3", "closed"), events);
         assertFalse(video.isReady());
         assertEquals(1, SpHelper.getInt(BeldedorAdsSdk.getContext(), "rewarded_video_shown_" + System.currentTimeMillis() / 86_400_000L));

@@ -22,12 +22,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import standin.StandIn;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DecodersAndRatePromptTest {
     @BeforeClass
     public static void server() throws Exception {
-        standin.StandIn.server();
+        StandIn.server();
     }
 
     private static int sample(int w, int h, int reqW, int reqH) {

@@ -1,17 +1,13 @@
 package com.calralin.cardgames.solitaire.game;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import com.beldedor.ads.BeldedorAdsSdk;
 import com.beldedor.ads.manager.adtype.OnlineConfig;
 import com.beldedor.ads.tool.SpHelper;
 import com.flurry.android.FlurryAgent;
 import com.sm.avid.decode.AvidDecode;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.cydadex.library.core.AppContext;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,15 +26,6 @@ public class AppStartTest {
         server = StandIn.server();
     }
 
-    static void waitFor(BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timeout");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void startFetchesParsesAndCachesOnlineConfig() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -46,7 +33,7 @@ public class AppStartTest {
         assertTrue(FlurryAgent.sessionsStarted > 0);
         assertSame(app, AppContext.getAppContext());
         assertSame(app, BeldedorAdsSdk.getContext());
-        waitFor(() -> c.getRewardedVideoConfig("REWARDVIDEO_rewarded_video") != null);
+        StandIn.waitFor(() -> c.getRewardedVideoConfig("REWARDVIDEO_rewarded_video") != null);
         assertTrue(OnlineConfig.onlineLoaded);
         assertFalse(OnlineConfig.debugMode);
         String req = server.configRequests.get(0);

@@ -25,11 +25,13 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class HappyHollow_GameActivityTest {
     @BeforeClass
     public static void server() throws Exception {
-        standin.StandIn.server();
+        StandIn.server();
     }
 
     private static HappyHollow_GameActivity start(ActivityController<HappyHollow_GameActivity> c, Bundle saved) {

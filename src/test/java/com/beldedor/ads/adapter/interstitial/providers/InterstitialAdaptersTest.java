@@ -3,7 +3,6 @@ package com.beldedor.ads.adapter.interstitial.providers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandIn;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,16 +42,7 @@ public class InterstitialAdaptersTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        server = standin.StandIn.server();
-    }
-
-    static void waitFor(BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timeout");
-            idle();
-            Thread.sleep(20);
-        }
+        server = StandIn.server();
     }
 
     static void idle() {
@@ -96,7 +86,7 @@ public class InterstitialAdaptersTest {
 
     @Test
     public void innerShowsTheDownloadedAdOverTheResumedActivity() throws Exception {
-        waitFor(InterstitialAdaptersTest::imagesCached);
+        StandIn.waitFor(InterstitialAdaptersTest::imagesCached);
         ActivityController<HappyHollow_GameActivity> game = Robolectric.buildActivity(HappyHollow_GameActivity.class).setup();
         InnerInterstitialAdapter ad = prepare(new InnerInterstitialAdapter(), null);
         ad.load(loadCallback());
@@ -114,7 +104,7 @@ public class InterstitialAdaptersTest {
         assertEquals(List.of("loaded", "displayed", "clicked", "closed"), events);
         assertEquals("market://details?id=com.example.spider",
                 shadowOf(game.get()).getNextStartedActivity().getDataString());
-        waitFor(() -> server.clickUrls.stream().anyMatch(u -> u.endsWith("cdn.sdkserver.example/click?id=1")));
+        StandIn.waitFor(() -> server.clickUrls.stream().anyMatch(u -> u.endsWith("cdn.sdkserver.example/click?id=1")));
 
         events.clear();
         ad.load(loadCallback());
@@ -129,7 +119,7 @@ public class InterstitialAdaptersTest {
 
     @Test
     public void innerNeedsAnActivityAndTheImages() throws Exception {
-        waitFor(InterstitialAdaptersTest::imagesCached);
+        StandIn.waitFor(InterstitialAdaptersTest::imagesCached);
         InnerInterstitialAdapter ad = prepare(new InnerInterstitialAdapter(), null);
         ad.load(loadCallback());
         ad.show();

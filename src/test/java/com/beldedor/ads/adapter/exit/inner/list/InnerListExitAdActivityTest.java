@@ -17,6 +17,7 @@ import com.beldedor.ads.adapter.exit.inner.AppsAdsActivity;
 import com.beldedor.ads.manager.adtype.OnlineConfig;
 import com.beldedor.ads.manager.strategy.RequestStrategy;
 import com.beldedor.ads.manager.strategy.StrategyFactory;
+import com.beldedor.ads.manager.config.AdConfig2;
 import com.beldedor.ads.resource.ResourceDirs;
 import com.beldedor.ads.tool.Helper;
 
@@ -24,10 +25,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.json.JSONArray;
@@ -40,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.StandIn;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,15 +68,6 @@ public class InnerListExitAdActivityTest {
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
-    static void waitFor(BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timeout");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     static Activity click(Activity a, String id) {
         a.findViewById(Helper.getResId(a, "id", id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,9 +77,10 @@ public class InnerListExitAdActivityTest {
     @Test
     public void listExitAdShowsEntriesAndEachButtonDoesItsJob() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        waitFor(() -> OnlineConfig.getInstance().getExitConfig("EXIT_exit_ads") != null);
+        StandIn.waitFor(() -> OnlineConfig.getInstance().getExitConfig("EXIT_exit_ads") != null);
+        StandIn.waitFor(() -> AdConfig2.getInstance().getAdapters().stream().allMatch(e -> ResourceDirs.getCacheFile(e.icon).isFile()));
         RequestStrategy strategy = StrategyFactory.get(OnlineConfig.getInstance().getExitConfig("EXIT_exit_ads"));
-        waitFor(() -> {
+        StandIn.waitFor(() -> {
             strategy.load(app);
             return strategy.getReadyAds().containsKey("exit_inner_list");
         });
@@ -114,7 +106,7 @@ public class InnerListExitAdActivityTest {
         Intent market = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.example.freecell", market.getDataString());
-        waitFor(() -> server.clickUrls.stream().anyMatch(u -> u.endsWith("cdn.sdkserver.example/click?id=2")));
+        StandIn.waitFor(() -> server.clickUrls.stream().anyMatch(u -> u.endsWith("cdn.sdkserver.example/click?id=2")));
 
         click(a, "ad_inner_exit_list_button_more");
         assertEquals(AppsAdsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

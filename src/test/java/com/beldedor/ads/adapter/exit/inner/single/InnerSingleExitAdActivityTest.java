@@ -23,10 +23,8 @@ import com.beldedor.ads.manager.strategy.StrategyFactory;
 import com.beldedor.ads.resource.ResourceDirs;
 import com.beldedor.ads.tool.Helper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,15 +47,6 @@ public class InnerSingleExitAdActivityTest {
         server = StandIn.server();
     }
 
-    static void waitFor(BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timeout");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     static Activity click(Activity a, String id) {
         a.findViewById(Helper.getResId(a, "id", id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,9 +56,9 @@ public class InnerSingleExitAdActivityTest {
     @Test
     public void exitAdShowsDownloadedImageAndEachButtonDoesItsJob() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        waitFor(() -> OnlineConfig.getInstance().getExitConfig("EXIT_exit_ads") != null);
+        StandIn.waitFor(() -> OnlineConfig.getInstance().getExitConfig("EXIT_exit_ads") != null);
         RequestStrategy strategy = StrategyFactory.get(OnlineConfig.getInstance().getExitConfig("EXIT_exit_ads"));
-        waitFor(() -> {
+        StandIn.waitFor(() -> {
             strategy.load(app);
             return strategy.getReadyAds().containsKey("exit_inner_single");
         });
@@ -96,7 +85,7 @@ public class InnerSingleExitAdActivityTest {
         Intent market = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.example.spider", market.getDataString());
-        waitFor(() -> server.clickUrls.stream().anyMatch(u -> u.endsWith("cdn.sdkserver.example/click?id=1")));
+        StandIn.waitFor(() -> server.clickUrls.stream().anyMatch(u -> u.endsWith("cdn.sdkserver.example/click?id=1")));
 
         click(a, "ad_inner_exit_single_button_more");
         Intent more = shadowOf(a).getNextStartedActivity();
@@ -116,7 +105,7 @@ public class InnerSingleExitAdActivityTest {
         assertTrue(Robolectric.buildActivity(InnerSingleExitAdActivity.class, unknown).setup().get().isFinishing());
 
         List<AdEntry> entries = AdConfig2.getInstance().getAdapters();
-        waitFor(() -> ResourceDirs.getCacheFile(entries.get(1).imgH).isFile() && ResourceDirs.getCacheFile(entries.get(1).imgV).isFile());
+        StandIn.waitFor(() -> ResourceDirs.getCacheFile(entries.get(1).imgH).isFile() && ResourceDirs.getCacheFile(entries.get(1).imgV).isFile());
         InnerSingleExitAd ad = InnerSingleExitAd.get("exit_ads");
         assertTrue(ResourceDirs.getCacheFile(entries.get(0).imgV).delete());
         ad.load();
