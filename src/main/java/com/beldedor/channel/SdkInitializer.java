@@ -9,15 +9,13 @@ import com.beldedor.channel.crypto.Crypto;
 
 public class SdkInitializer {
     private static boolean started;
-    // Ids from the online config's analysis_init, sent by TrackingClient.
+    // The product id from the online config's analysis_init.
     static String productId;
-    static String channelId;
 
     // Starts the channel once: opens its database, then its upload, user id, install and config loops.
     public static synchronized void init(Context context, String productId, String channelId) {
         if (!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(channelId)) {
             SdkInitializer.productId = productId;
-            SdkInitializer.channelId = channelId;
         }
         if (started) {
             return;

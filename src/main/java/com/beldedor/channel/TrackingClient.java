@@ -24,8 +24,6 @@ class TrackingClient {
     static String registerUser(Context context) {
         HashMap<String, String> form = new HashMap<String, String>();
         form.put("pkg", context.getPackageName());
-        form.put("pid", SdkInitializer.productId);
-        form.put("cid", SdkInitializer.channelId);
         form.put("adid", AdsConfig.getInstance().getAdvertisingId(context));
         return NetRequest.httpPost(HOST + "/register", new HashMap<String, String>(), new UrlQuery().addParams(form).toString());
     }

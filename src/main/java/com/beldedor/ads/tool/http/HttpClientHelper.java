@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 // What the callers' last argument ("extra") is for cannot be told from them; it is not sent.
 public class HttpClientHelper {
@@ -30,7 +29,7 @@ public class HttpClientHelper {
         conn.setDoOutput(true);
         OutputStream os = conn.getOutputStream();
         try {
-            os.write(body.getBytes(StandardCharsets.UTF_8));
+            os.write(body.getBytes("UTF-8"));
         } finally {
             os.close();
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -62,25 +63,47 @@ public class HappyHollow_GameActivity extends Activity {
             llTableau.addView(column, new LinearLayout.LayoutParams(0, -1, 1));
         }
 
-        tvStock.setOnClickListener(v -> tapStock());
-        findViewById(R.id.btnNewGame).setOnClickListener(v -> {
-            game.deal(deals);
-            show();
-        });
-        findViewById(R.id.btnRestart).setOnClickListener(v -> {
-            game.restartGame();
-            show();
-        });
-        findViewById(R.id.btnUndo).setOnClickListener(v -> {
-            game.undo();
-            show();
-        });
-        findViewById(R.id.btnHint).setOnClickListener(v -> hint());
-        findViewById(R.id.btnAutoFinish).setOnClickListener(v -> {
-            while (game.canAutoFinish() && !game.autoFinish().isEmpty()) {
-                game.setMoves(game.getMoves() + 1);
+        tvStock.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tapStock();
             }
-            changed();
+        });
+        findViewById(R.id.btnNewGame).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                game.deal(deals);
+                show();
+            }
+        });
+        findViewById(R.id.btnRestart).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                game.restartGame();
+                show();
+            }
+        });
+        findViewById(R.id.btnUndo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                game.undo();
+                show();
+            }
+        });
+        findViewById(R.id.btnHint).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hint();
+            }
+        });
+        findViewById(R.id.btnAutoFinish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                while (game.canAutoFinish() && !game.autoFinish().isEmpty()) {
+                    game.setMoves(game.getMoves() + 1);
+                }
+                changed();
+            }
         });
         show();
 
@@ -91,13 +114,13 @@ public class HappyHollow_GameActivity extends Activity {
 
         updateManager = new UpdateManager();
         updateManager.init(this);
-        // the same URL serves debuggable builds (ConfigCenter then sends v=6)
-        updateManager.pullOnce(getString(R.string.update_config_url), getString(R.string.update_config_url));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        // the same URL serves debuggable builds (ConfigCenter then sends v=6)
+        updateManager.pullOnce(getString(R.string.update_config_url), getString(R.string.update_config_url));
         updateManager.refresh(new Handler());
     }
 
@@ -175,10 +198,15 @@ public class HappyHollow_GameActivity extends Activity {
         for (int i = 0; i < 7; ++i) {
             LinearLayout column = (LinearLayout) llTableau.getChildAt(i);
             column.removeAllViews();
-            for (HappyHollow_Card card : game.getTableauColumn(i)) {
+            for (final HappyHollow_Card card : game.getTableauColumn(i)) {
                 TextView tv = new TextView(this);
                 tv.setText(cardText(card));
-                tv.setOnClickListener(v -> tapCard(card));
+                tv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        tapCard(card);
+                    }
+                });
                 column.addView(tv);
             }
         }
@@ -190,9 +218,14 @@ public class HappyHollow_GameActivity extends Activity {
             tv.setText("--");
             tv.setOnClickListener(null);
         } else {
-            HappyHollow_Card card = pile.get(pile.size() - 1);
+            final HappyHollow_Card card = pile.get(pile.size() - 1);
             tv.setText(cardText(card));
-            tv.setOnClickListener(v -> tapCard(card));
+            tv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    tapCard(card);
+                }
+            });
         }
     }
 

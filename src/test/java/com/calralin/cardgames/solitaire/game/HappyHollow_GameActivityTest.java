@@ -15,6 +15,7 @@ import com.calralin.cardgames.solitaire.model.AdUnitIds;
 import com.calralin.cardgames.solitaire.model.HappyHollow_Card;
 import com.flurry.android.FlurryAgent;
 
+import org.cydadex.library.core.ConfigCenter;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,6 +179,17 @@ public class HappyHollow_GameActivityTest {
         assertTrue(FlurryAgent.events.contains("MOB_INTER_ID:" + AdUnitIds.interstitialAdUnit));
         click(a, R.id.btnHint);
         assertEquals("No move", text(a, R.id.tvMessage));
+    }
+
+    @Test
+    public void updatePullRefusedOnCreateRunsOnALaterResume() throws Exception {
+        ActivityController<HappyHollow_GameActivity> c = Robolectric.buildActivity(HappyHollow_GameActivity.class);
+        HappyHollow_GameActivity a = start(c, null);
+        Field lastPull = ConfigCenter.class.getDeclaredField("lastPullTime");
+        lastPull.setAccessible(true);
+        lastPull.setLong(ConfigCenter.getInstance(), System.currentTimeMillis() - 180000);
+        c.pause().resume();
+        StandIn.waitFor(() -> a.getPackageName().equals(ConfigCenter.getInstance().getNoticeValue()));
     }
 
     @Test
