@@ -96,6 +96,8 @@ public class InnerListExitAdActivityTest {
         adapter.show();
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(InnerListExitAdActivity.class.getName(), shown.getComponent().getClassName());
+        // the App's preload may have made the ad ready while one icon was on disk: the list is loaded again now
+        ExitAdWrapper.get("exit_ads").load();
 
         Activity a = Robolectric.buildActivity(InnerListExitAdActivity.class, shown).setup().get();
         ListView list = a.findViewById(Helper.getResId(a, "id", "ad_inner_exit_list_list"));

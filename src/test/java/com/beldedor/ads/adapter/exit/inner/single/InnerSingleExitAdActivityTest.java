@@ -57,6 +57,8 @@ public class InnerSingleExitAdActivityTest {
     public void exitAdShowsDownloadedImageAndEachButtonDoesItsJob() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandIn.waitFor(() -> OnlineConfig.getInstance().getExitConfig("EXIT_exit_ads") != null);
+        List<AdEntry> entries = AdConfig2.getInstance().getAdapters();
+        StandIn.waitFor(() -> entries.stream().allMatch(e -> ResourceDirs.isCached(e.imgH) && ResourceDirs.isCached(e.imgV)));
         RequestStrategy strategy = StrategyFactory.get(OnlineConfig.getInstance().getExitConfig("EXIT_exit_ads"));
         StandIn.waitFor(() -> {
             strategy.load(app);
@@ -75,6 +77,8 @@ public class InnerSingleExitAdActivityTest {
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(InnerSingleExitAdActivity.class.getName(), shown.getComponent().getClassName());
         assertTrue(shown.getBooleanExtra("showMore", false));
+        // the App's preload may have made the ad ready before all images were on disk: it is loaded again now
+        InnerSingleExitAd.get("exit_ads").load();
 
         Activity a = Robolectric.buildActivity(InnerSingleExitAdActivity.class, shown).setup().get();
         assertEquals(List.of("displayed"), events);
@@ -104,8 +108,6 @@ public class InnerSingleExitAdActivityTest {
         Intent unknown = new Intent(app, InnerSingleExitAdActivity.class).putExtra("name", "unknown");
         assertTrue(Robolectric.buildActivity(InnerSingleExitAdActivity.class, unknown).setup().get().isFinishing());
 
-        List<AdEntry> entries = AdConfig2.getInstance().getAdapters();
-        StandIn.waitFor(() -> ResourceDirs.getCacheFile(entries.get(1).imgH).isFile() && ResourceDirs.getCacheFile(entries.get(1).imgV).isFile());
         InnerSingleExitAd ad = InnerSingleExitAd.get("exit_ads");
         assertTrue(ResourceDirs.getCacheFile(entries.get(0).imgV).delete());
         ad.load();
