@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.beldedor.ads.adapter.exit.inner.single.InnerSingleExitAdActivity;
+import com.beldedor.ads.manager.adtype.InterstitialConfig;
 import com.beldedor.ads.manager.adtype.OnlineConfig;
 import com.beldedor.ads.manager.strategy.StrategyFactory;
 import com.beldedor.ads.tool.Helper;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
@@ -60,14 +62,19 @@ public class PolyProxyTest {
         StandIn.waitFor(() -> UnityPlayer.messages.size() == 1);
         assertEquals(List.of("banner_didopen@main"), sent());
 
-        StandIn.waitFor(() -> PolyProxy.isInterstitialReady("main"));
+        // show_order names inner for the first interstitial of the day, though admob comes first in affs
+        InterstitialConfig inter = OnlineConfig.getInstance().getInterstitialConfig("INTERSTITIAL_main");
+        inter.getManager().putAlternatePlatform("1", "inner");
+        StandIn.waitFor(() -> PolyProxy.isInterstitialReady("main") && StrategyFactory.get(inter).getReadyAds().size() == 2);
         PolyProxy.showInterstitial("main");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dismiss();
         StandIn.waitFor(() -> UnityPlayer.messages.size() == 3);
         StandIn.waitFor(PolyProxy::isRewardReady);
         PolyProxy.showRewardVideo("bonus");
         StandIn.waitFor(() -> UnityPlayer.messages.size() == 6);
         assertEquals(List.of("banner_didopen@main", "interstitial_didopen@main", "interstitial_didclose@main",
-                "reward_didopen@bonus", "reward_didabandon@bonus", "reward_didclose@bonus"), sent());
+                "reward_didopen@bonus", "reward_didgiven@bonus", "reward_didclose@bonus"), sent());
 
         StandIn.waitFor(() -> StrategyFactory.get(OnlineConfig.getInstance().getExitConfig("EXIT_exit_ads")).getReadyAds().size() == 1);
         PolyProxy.onBackPressed();

@@ -7,6 +7,7 @@ import com.beldedor.ads.adapter.video.RewardVideoListener;
 import com.beldedor.ads.adapter.video.rewarded.RewardVideoAdapter;
 import com.beldedor.ads.manager.adtype.OnlineConfig;
 import com.beldedor.ads.manager.adtype.RewardVideoConfig;
+import com.beldedor.ads.manager.strategy.RequestStrategy;
 import com.beldedor.ads.manager.strategy.StrategyFactory;
 import com.beldedor.ads.manager.trigger.TriggerHelper;
 import com.beldedor.ads.tool.Helper;
@@ -18,6 +19,8 @@ public class a_2 {
     private Activity activity;
 
     private BeldedorRewardVideoAdListener listener;
+
+    private boolean loadedWithActivity;
 
     public a_2(Activity activity) {
         this.activity = activity;
@@ -35,7 +38,13 @@ public class a_2 {
         RewardVideoConfig config = getConfig();
         // isPreloaded() is the show_ad switch
         if (config != null && config.isPreloaded()) {
-            for (Object adapter : StrategyFactory.get(config).getReadyAds().values()) {
+            RequestStrategy strategy = StrategyFactory.get(config);
+            // networks that refuse the application context load only with the game's Activity
+            if (!loadedWithActivity) {
+                loadedWithActivity = true;
+                strategy.load(activity);
+            }
+            for (Object adapter : strategy.getReadyAds().values()) {
                 if (adapter instanceof RewardVideoAdapter && ((RewardVideoAdapter) adapter).isReady()) {
                     return true;
                 }
@@ -46,13 +55,14 @@ public class a_2 {
 
     public void show(final String cpPlaceId) {
         final RewardVideoConfig config = getConfig();
-        if (config == null) {
+        // delay_show / show_ad_daily_times of the placement
+        if (config == null || !TriggerHelper.canShow(config)) {
             return;
         }
         Helper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                RewardVideoAdapter adapter = (RewardVideoAdapter) StrategyFactory.get(config).peek(activity, true);
+                RewardVideoAdapter adapter = (RewardVideoAdapter) StrategyFactory.get(config).peek(activity, true, config.getManager().nextPlatform());
                 if (adapter == null) {
                     return;
                 }

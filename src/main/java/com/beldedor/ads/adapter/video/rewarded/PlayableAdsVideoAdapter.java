@@ -14,6 +14,7 @@ public class PlayableAdsVideoAdapter extends RewardVideoAdapter {
     private LoadCallback loadCallback;
     private static PlayableAdsVideoAdapter instance;
     private BeldedorPlayableAds playableAds;
+    private PlayableEventListener eventListener;
 
     private PlayableAdsVideoAdapter(Activity activity) {
         this.playableAds = BeldedorPlayableAds.getInstance(activity);
@@ -109,7 +110,11 @@ public class PlayableAdsVideoAdapter extends RewardVideoAdapter {
                     }
                 }
             };
-            playableAds.addEventListener(eventListener);
+            // the SDK keeps every listener it is given, so it gets one
+            if (this.eventListener == null) {
+                this.eventListener = eventListener;
+                playableAds.addEventListener(eventListener);
+            }
             this.loadCallback = loadCallback;
             playableAds.load();
         }
