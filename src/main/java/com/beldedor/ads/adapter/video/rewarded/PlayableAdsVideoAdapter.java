@@ -65,54 +65,53 @@ public class PlayableAdsVideoAdapter extends RewardVideoAdapter {
     public void load(LoadCallback loadCallback) {
         if (playableAds != null) {
             playableAds.init(affInfo.appId);
-            PlayableEventListener eventListener = new PlayableEventListener() {
-                @Override
-                public void onAdClicked() {
-                    if (rewardListener != null) {
-                        rewardListener.onRewardedVideoAdClick();
-                    }
-                }
-
-                @Override
-                public void onAdClosed() {
-                    if (rewardListener != null) {
-                        rewardListener.onRewardedVideoAdClosed();
-                    }
-                }
-
-                @Override
-                public void onAdDisplayed() {
-                    if (rewardListener != null) {
-                        rewardListener.onRewardedVideoAdOpened();
-                    }
-                }
-
-                @Override
-                public void onAdReward() {
-                }
-
-                @Override
-                public void onAdLoadFailed() {
-                    if (PlayableAdsVideoAdapter.this.loadCallback != null) {
-                        PlayableAdsVideoAdapter.this.loadCallback.onError(0);
-                    }
-                }
-
-                @Override
-                public void onAdDontReward(String pos) {
-                }
-
-                @Override
-                public void onAdLoadSuccess() {
-                    lastLoadTime = System.currentTimeMillis();
-                    if (PlayableAdsVideoAdapter.this.loadCallback != null) {
-                        PlayableAdsVideoAdapter.this.loadCallback.onLoaded();
-                    }
-                }
-            };
             // the SDK keeps every listener it is given, so it gets one
-            if (this.eventListener == null) {
-                this.eventListener = eventListener;
+            if (eventListener == null) {
+                eventListener = new PlayableEventListener() {
+                    @Override
+                    public void onAdClicked() {
+                        if (rewardListener != null) {
+                            rewardListener.onRewardedVideoAdClick();
+                        }
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                        if (rewardListener != null) {
+                            rewardListener.onRewardedVideoAdClosed();
+                        }
+                    }
+
+                    @Override
+                    public void onAdDisplayed() {
+                        if (rewardListener != null) {
+                            rewardListener.onRewardedVideoAdOpened();
+                        }
+                    }
+
+                    @Override
+                    public void onAdReward() {
+                    }
+
+                    @Override
+                    public void onAdLoadFailed() {
+                        if (PlayableAdsVideoAdapter.this.loadCallback != null) {
+                            PlayableAdsVideoAdapter.this.loadCallback.onError(0);
+                        }
+                    }
+
+                    @Override
+                    public void onAdDontReward(String pos) {
+                    }
+
+                    @Override
+                    public void onAdLoadSuccess() {
+                        lastLoadTime = System.currentTimeMillis();
+                        if (PlayableAdsVideoAdapter.this.loadCallback != null) {
+                            PlayableAdsVideoAdapter.this.loadCallback.onLoaded();
+                        }
+                    }
+                };
                 playableAds.addEventListener(eventListener);
             }
             this.loadCallback = loadCallback;
