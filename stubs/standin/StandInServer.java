@@ -1,21 +1,37 @@
 // Stand-in for the SDK's and the game's servers (not the real services): answers every .example host the code calls, from a data folder, reached through http.proxyHost/http.proxyPort.
+// The https tracking host is reached through https.proxyHost/https.proxyPort: a CONNECT tunnel to an HttpsServer with the same handler,
+// holding a self-signed certificate for track.channel.example that it makes at start (target/standin-tls.p12, no key is committed).
 package standin;
 
 import com.sm.avid.decode.AvidDecode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONObject;
 
@@ -23,6 +39,9 @@ public class StandInServer {
 
     private final File dataDir;
     private HttpServer server;
+    private HttpsServer httpsServer;
+    private ServerSocket tunnel;
+    private SSLContext sslContext;
 
     // What the server kept, in arrival order.
     public final List<String> configRequests = new CopyOnWriteArrayList<>();  // decoded POST / bodies of config.sdkserver.example
@@ -43,6 +62,16 @@ public class StandInServer {
         s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.server.createContext("/", s::handle);
         s.server.start();
+        s.sslContext = sslContext();
+        // Loads the JDK's TLS classes now: under Robolectric, whose Conscrypt goes first before each test, they fail to load
+        // (Conscrypt's EC parameters reject curves the JDK lists). Tests start the stand-in in @BeforeClass, before that.
+        s.sslContext.createSSLEngine();
+        s.httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        s.httpsServer.setHttpsConfigurator(new HttpsConfigurator(s.sslContext));
+        s.httpsServer.createContext("/", s::handle);
+        s.httpsServer.start();
+        s.tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(s::acceptTunnels);
         return s;
     }
 
@@ -50,8 +79,119 @@ public class StandInServer {
         return server.getAddress().getPort();
     }
 
+    // For https.proxyPort.
+    public int getTunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
+    // Holds the stand-in's certificate: clients trust it through getSocketFactory().
+    public SSLContext getSslContext() {
+        return sslContext;
+    }
+
     public void stop() {
         server.stop(0);
+        httpsServer.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    // Key and self-signed certificate for track.channel.example, made once by keytool into target/ (each test JVM reuses it).
+    private static SSLContext sslContext() throws IOException {
+        File store = new File("target/standin-tls.p12");
+        char[] password = "standin".toCharArray();
+        if (!store.isFile()) {
+            store.getParentFile().mkdirs();
+            File tmp = new File(store.getParentFile(), "standin-tls-" + ProcessHandle.current().pid() + ".tmp");
+            tmp.delete();
+            Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-alias", "standin", "-keyalg", "EC", "-groupname", "secp256r1", "-validity", "3650",
+                    "-dname", "CN=track.channel.example", "-ext", "SAN=dns:track.channel.example",
+                    "-storetype", "PKCS12", "-keystore", tmp.getPath(),
+                    "-storepass", new String(password), "-keypass", new String(password))
+                    .redirectErrorStream(true).start();
+            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            try {
+                if (p.waitFor() != 0) throw new IOException("keytool failed: " + out);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            try {
+                Files.move(tmp.toPath(), store.toPath(), StandardCopyOption.ATOMIC_MOVE);
+            } catch (IOException e) {
+                tmp.delete();
+                if (!store.isFile()) throw e; // else another JVM made it first
+            }
+        }
+        try (InputStream in = new FileInputStream(store)) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, password);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(ks);
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            return ctx;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void acceptTunnels() {
+        try {
+            while (true) {
+                Socket client = tunnel.accept();
+                daemon(() -> tunnel(client));
+            }
+        } catch (IOException closed) {
+            // stop()
+        }
+    }
+
+    // "CONNECT host:port HTTP/1.1", then bytes both ways to the HttpsServer, whatever host was asked.
+    private void tunnel(Socket client) {
+        try (Socket c = client; Socket https = new Socket(InetAddress.getLoopbackAddress(), httpsServer.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            StringBuilder head = new StringBuilder();
+            int b;
+            while (head.indexOf("\r\n\r\n") < 0 && (b = in.read()) != -1) {
+                head.append((char) b);
+            }
+            if (!head.toString().startsWith("CONNECT ")) {
+                c.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            c.getOutputStream().flush();
+            Thread up = daemon(() -> pump(c, https));
+            pump(https, c);
+            up.join();
+        } catch (IOException | InterruptedException ignored) {
+            // the client or the HttpsServer went away
+        }
+    }
+
+    private static void pump(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            try {
+                from.close();
+                to.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static Thread daemon(Runnable r) {
+        Thread t = new Thread(r, "standin-tunnel");
+        t.setDaemon(true);
+        t.start();
+        return t;
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -85,7 +225,7 @@ public class StandInServer {
                 } else {
                     send(ex, 200, new JSONObject().put("code", 404).toString());
                 }
-            } else if (host.equals("track.channel.example")) {
+            } else if (host.equals("track.channel.example") && ex instanceof HttpsExchange) {
                 handleTracking(ex, method, path, body);
             } else if (host.equals("update.config.example") && path.equals("/solitaire/config")) {
                 byte[] bytes = Files.readAllBytes(new File(dataDir, "update.json").toPath());
@@ -188,6 +328,7 @@ public class StandInServer {
     // java standin.StandInServer <data dir> <port>
     public static void main(String[] args) throws IOException {
         StandInServer s = start(new File(args[0]), Integer.parseInt(args[1]));
-        System.out.println("Stand-in server on 127.0.0.1:" + s.getPort() + " serving " + args[0]);
+        System.out.println("Stand-in server on 127.0.0.1:" + s.getPort() + " serving " + args[0]
+                + ", https through the CONNECT tunnel on 127.0.0.1:" + s.getTunnelPort());
     }
 }

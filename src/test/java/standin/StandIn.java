@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Starts the stand-in server once and points the code's http hosts at it, before any Application starts. */
+import javax.net.ssl.HttpsURLConnection;
+
+/** Starts the stand-in server once and points the code's http and https hosts at it, before any Application starts. */
 public final class StandIn {
     private static StandInServer server;
 
@@ -18,6 +20,9 @@ public final class StandIn {
             server = StandInServer.start(new File("stubs/standin/data"), 0);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
+            HttpsURLConnection.setDefaultSSLSocketFactory(server.getSslContext().getSocketFactory());
         }
         return server;
     }

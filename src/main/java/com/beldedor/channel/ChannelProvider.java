@@ -500,6 +500,8 @@ public class ChannelProvider {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// a reply without the expected fields: ask again later
+			sendDelayed(REQ_USER_ID, 60000);
 		}
 	}
 
@@ -622,7 +624,9 @@ public class ChannelProvider {
 						suc = true;
 						eventList.clear();
 						suc = true;
-						val = 0;
+						// the record over the limit starts the next batch
+						eventList.add(object);
+						val = object.dataLength();
 					}
 				}
 			}
@@ -959,7 +963,7 @@ public class ChannelProvider {
 
 						//如果服务器时间不为 0
 						if(serverTime != 0){
-							EventStore.setFileData(context, "sql_offset_time", String.valueOf(serverTime - now));
+							EventStore.setFileData(context, "sql_offset_time", String.valueOf(serverTime - System.currentTimeMillis()));
 						}
 					}
 				}

@@ -20,8 +20,9 @@ public class SdkInitializer {
         if (started) {
             return;
         }
-        started = true;
-        if (!ChannelProvider.getInstance().initialize()) {
+        // a failed start leaves the next call free to try again
+        started = ChannelProvider.getInstance().initialize();
+        if (!started) {
             return;
         }
         Uri uri = NetworkHelper.getTableUri(context, "EventTable");

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 // Requests to the tracking server; replies are parsed by ChannelProvider.
 class TrackingClient {
-    private static final String HOST = "http://track.channel.example";
+    private static final String HOST = "https://track.channel.example";
 
     // Reply {"config_ver":..,"keys":..}.
     static String fetchTrackingConfig(Context context, String configVersion, String configKeys) {

@@ -40,7 +40,8 @@ public class ChannelProviderTest {
         TrackingHelper.build().setKey("ev_a").addParams(Collections.singletonMap("n", "1")).log();
         TrackingHelper.build().setKey("ev_b").log();
         assertEquals(1, rows("ev_a"));
-        waitFor(() -> uploaded("ev_a", "{\"n\":\"1\"}") && uploaded("ev_b", "{}") && server.installs > 0);
+        waitFor(() -> uploaded("ev_a", "{\"n\":\"1\"}") && uploaded("ev_b", "{}") && rows("ev_a") + rows("ev_b") == 0
+                && server.installs > 0 && "1".equals(EventStore.getFileData(ctx(), "is_send_install")));
         assertEquals(0, rows("ev_a") + rows("ev_b"));
         assertEquals(Collections.singletonList("u1"), server.userIds);
         assertEquals("u1", EventStore.getFileData(ctx(), "userId"));
@@ -50,16 +51,16 @@ public class ChannelProviderTest {
     @Test
     public void failedUploadKeepsRows() throws Exception {
         waitFor(() -> !server.userIds.isEmpty() && EventStore.getFileData(ctx(), "userId") != null);
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("https.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         try {
             TrackingHelper.build().setKey("ev_fail").log();
             call("call_send_immediately");
             assertEquals(1, rows("ev_fail"));
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
         assertFalse(uploaded("ev_fail", "{}"));
         call("call_send_immediately");

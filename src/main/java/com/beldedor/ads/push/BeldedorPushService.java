@@ -27,8 +27,10 @@ public class BeldedorPushService extends Service {
                     "last_push_count");
             if (System.currentTimeMillis() - lastStartTime > PushSettings.getDay() * 24L * 60 * 60 * 1000) {
                 LogHelper.i("距离记录的上次登录时间超过" + PushSettings.getDay() + "天，发推送消息");
-                PushScheduler.showPushNotification(getApplicationContext());
-                lastPushCount++;
+                // a push not shown (app in the foreground) does not count
+                if (PushScheduler.showPushNotification(getApplicationContext())) {
+                    lastPushCount++;
+                }
                 SpHelper.putInt(getApplicationContext(), "last_push_count",
                         lastPushCount);
                 if (lastPushCount < PushSettings.getTimes()) {

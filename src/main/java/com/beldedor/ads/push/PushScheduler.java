@@ -2,6 +2,7 @@ package com.beldedor.ads.push;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import com.beldedor.ads.BeldedorAdsSdk;
 import com.beldedor.ads.manager.config.PushSettings;
@@ -57,7 +59,7 @@ public class PushScheduler {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP,
                 startTime, PendingIntent.getService(context, 0,
-                        intent, PendingIntent.FLAG_CANCEL_CURRENT));
+                        intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
     //在指定小时数后再次启动推送服务
@@ -65,14 +67,15 @@ public class PushScheduler {
         Intent intent = new Intent(context, BeldedorPushService.class);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pi = PendingIntent.getService(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long time = System.currentTimeMillis() + (delay * 60L * 60 * 1000);
         alarmManager.set(AlarmManager.RTC_WAKEUP, time, pi);
     }
 
-    public static void showPushNotification(Context context) {
+    // true once the notification is shown
+    public static boolean showPushNotification(Context context) {
         if (DeviceInfoHelper.isForeground(context)) {//游戏后台运行发送消息
-            return;
+            return false;
         }
         try {
             int iconResId = context.getPackageManager().getApplicationInfo(context.getPackageName()
@@ -82,7 +85,7 @@ public class PushScheduler {
             }
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                     context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()),
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Notification.Builder mNotifyBuilder = new Notification.Builder(context);
@@ -97,10 +100,18 @@ public class PushScheduler {
             mNotifyBuilder.setContentIntent(pendingIntent);
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            // Android 8+ shows a notification only on a channel
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel("beldedor_push",
+                        context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
+                mNotifyBuilder.setChannelId("beldedor_push");
+            }
             notificationManager.notify(9999, mNotifyBuilder.build());
+            return true;
         } catch (Exception e) {
             LogHelper.e(e.getMessage());
             TrackingHelper.build().error("BeldedorPush push: " + e.getMessage());
+            return false;
         }
     }
 }

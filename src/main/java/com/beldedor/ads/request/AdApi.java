@@ -212,6 +212,7 @@ public class AdApi {
                 } catch (Exception e) {
                     TrackingHelper.build().error("HttpRequest getRankConfig: "
                             + e.getMessage());
+                    callback.onFailed(e);
                 }
             }
         });

@@ -138,7 +138,12 @@ public class ResourceDownloader implements DownQueue.DownCallback {
 			}
 		}
 		if (activeQuests != null && activeQuests.size() > 0) {
-			for(String key: activeQuests.keySet()) {
+			// a copy: download callbacks on work threads remove entries meanwhile
+			ArrayList<String> keys;
+			synchronized (activeQuests) {
+				keys = new ArrayList<String>(activeQuests.keySet());
+			}
+			for(String key: keys) {
 				synchronized (retryQueue) {
 					retryQueue.remove(key);
 				}
@@ -205,6 +210,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
 		synchronized (retryQueue) {
 			if (!retryQueue.containsKey(resQuest.url)) {
 				retryQueue.put(resQuest.url, resQuest);
+				scheduleRetry();
 			} else {
 				resQuest.retryTimes ++;
 				if (resQuest.retryTimes >= AdConfig2.getInstance().getMaxRetry()){
@@ -252,12 +258,19 @@ public class ResourceDownloader implements DownQueue.DownCallback {
 					LogHelper.i("res资源，解压结果：" + success);
 					if (success) {
 						SpHelper.putString(BeldedorAdsSdk.getContext(), "FINISH_RES_URL_KEY", resQuest.url);
+					} else {
+						// a broken archive is fetched again
+						currentQuest = resQuest;
+						new File(resQuest.savepath).delete();
+						requeue(resQuest);
+						scheduleRetry();
 					}
 				} else {
 					File tmp2 = new File(resQuest.savepath);
 					LogHelper.i("res资源，下载完成后，md5检验失败：" + tmp2.getAbsolutePath());
 					tmp2.delete();
 					requeue(resQuest);
+					scheduleRetry();
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -37,8 +37,9 @@ public abstract class MaskedImage extends ImageView
                 int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, 31);
                 drawable.setBounds(0, 0, getWidth(), getHeight());
                 drawable.draw(canvas);
-                // the mask is built lazily and rebuilt once it has been recycled
-                if ((cachedMask == null) || (cachedMask.isRecycled()))
+                // the mask is built lazily and rebuilt once it has been recycled or the view has been resized
+                if ((cachedMask == null) || (cachedMask.isRecycled())
+                        || (cachedMask.getWidth() != getWidth()) || (cachedMask.getHeight() != getHeight()))
                 {
                     cachedMask = createMask();
                 }

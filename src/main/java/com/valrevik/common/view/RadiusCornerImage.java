@@ -14,6 +14,12 @@ public class RadiusCornerImage extends MaskedImage
 {
     private float radius = 0.1F;
 
+    // the constructor a layout inflater calls
+    public RadiusCornerImage(Context context, AttributeSet attrs)
+    {
+        this(context, attrs, 0);
+    }
+
     public RadiusCornerImage(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);

@@ -32,6 +32,7 @@ public class InterstitialAdManager {
             @Override
             public void onAdLoaded() {
                 failCount = 0;
+                firstFailed = false;
                 Analytics.logEvent("Interstitial loaded");
             }
 
@@ -97,6 +98,7 @@ public class InterstitialAdManager {
             public void onAdLoaded() {
                 Analytics.logEvent("Interstitial loaded");
                 failCount = 0;
+                altFailed = false;
             }
 
             @Override

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -37,6 +38,10 @@ public class ConfigCenter {
         public void onConfigUpdated();
     }
 
+    public void setCallback(ConfigCallback callback) {
+        this.callback = callback;
+    }
+
     public static ConfigCenter getInstance() {
         if (instance == null) {
             HashMap<String, String> map = new HashMap<String, String>();
@@ -57,7 +62,7 @@ public class ConfigCenter {
             versionCode = packageInfo.versionCode;
         else versionCode = -1;
 
-        byte[] dBuffer = new byte[1024];
+        byte[] dBuffer = new byte[(int) context.getFileStreamPath(dbFileName).length()];
         int dCount = readCache(context, dbFileName, dBuffer);
 
         if (dCount > 0) {
@@ -110,8 +115,14 @@ public class ConfigCenter {
                 conn.setRequestProperty("Connection", "close");
                 BufferedInputStream bi = new BufferedInputStream(
                         conn.getInputStream());
+                // the whole reply, however many reads it takes
+                ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
-                int bsize = bi.read(buffer);
+                for (int n; (n = bi.read(buffer)) > 0; ) {
+                    bo.write(buffer, 0, n);
+                }
+                buffer = bo.toByteArray();
+                int bsize = buffer.length;
                 if (bsize <= 0)
                     return;
 
@@ -154,7 +165,7 @@ public class ConfigCenter {
         return result;
     }
 
-    public String getValue(String key) {
+    public synchronized String getValue(String key) {
         String result = "";
 
         if (params.containsKey(key)) {
@@ -220,7 +231,7 @@ public class ConfigCenter {
         }
     }
 
-    private boolean parseConfig(byte[] buffer, int byteCount) {
+    private synchronized boolean parseConfig(byte[] buffer, int byteCount) {
         String jsonString;
         try {
             jsonString = new String(buffer, 0, byteCount);
@@ -241,6 +252,7 @@ public class ConfigCenter {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;

@@ -133,6 +133,14 @@ public class UpdateManager {
         }
     }
 
+    // Called when the Activity is destroyed: the timer thread no longer holds it.
+    public void stopTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     public void showUpdate() {
         if (dialog == null || !dialog.isShowing()) {
             if (updateType.equals("3")) {

@@ -41,6 +41,7 @@ public class PushSchedulerTest {
         ScheduledAlarm a = alarm(true);
         assertEquals(AlarmManager.RTC_WAKEUP, a.getType());
         assertTrue(shadowOf(a.operation).isServiceIntent());
+        assertTrue(shadowOf(a.operation).isImmutable());
         assertEquals(BeldedorPushService.class.getName(), shadowOf(a.operation).getSavedIntent().getComponent().getClassName());
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(a.getTriggerAtMs());
@@ -77,6 +78,8 @@ public class PushSchedulerTest {
         Notification n = shadowOf(nm).getNotification(9999);
         assertEquals("Solitaire", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("A new deal is waiting.", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(shadowOf(n.contentIntent).isImmutable() && shadowOf(alarm(false).operation).isImmutable());
+        assertNotNull(nm.getNotificationChannel(n.getChannelId()));
     }
 
     static void startService(long lastStart, int importance) {

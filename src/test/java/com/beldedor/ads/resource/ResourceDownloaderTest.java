@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -76,6 +77,22 @@ public class ResourceDownloaderTest {
         assertEquals(zipTemps, ResourceDirs.getTempDir().list().length);
         assertFalse(ResourceDirs.isCached(image.imgH));
         assertFalse(new File(ResourceDirs.getTempDir(), "more.htmltmp").exists());
+    }
+
+    @Test
+    public void failedDownloadRetriedEveryFiveSecondsUpToMaxRetry() throws Exception {
+        StandIn.waitFor(ResourceDownloaderTest::downloaded);
+        AdConfig2.getInstance().setPlacement(CDN + "res/missing.zip");
+        AdConfig2.getInstance().setAdapters(new ArrayList<>());
+        AtomicInteger fails = new AtomicInteger();
+        new ResourceDownloader() {
+            @Override
+            public void onDownFail(Exception e, int id, ResQuest q) {
+                super.onDownFail(e, id, q);
+                fails.incrementAndGet();
+            }
+        }.updateResources();
+        StandIn.waitFor(() -> fails.get() == 3);
     }
 
     static boolean downloaded() {

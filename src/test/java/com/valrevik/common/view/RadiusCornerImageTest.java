@@ -7,9 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -20,8 +22,10 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RadiusCornerImageTest {
     @Test
-    public void maskClearsCornersAndKeepsCentre() {
-        RadiusCornerImage v = new RadiusCornerImage(RuntimeEnvironment.getApplication(), null, 0);
+    public void maskClearsCornersAndKeepsCentre() throws Exception {
+        // made as a layout inflater makes it
+        RadiusCornerImage v = (RadiusCornerImage) LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .createView(RadiusCornerImage.class.getName(), null, Robolectric.buildAttributeSet().build());
         v.setImageDrawable(new ColorDrawable(Color.BLUE));
         v.layout(0, 0, 100, 60);
         Bitmap out = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);

@@ -11,10 +11,17 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.calralin.cardgames.solitaire.game.HappyHollow_GameActivity;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import org.cydadex.library.R;
@@ -84,4 +91,41 @@ public class UpdateManagerTest {
         ConfigCenter.instance = null;
     }
 
+    @Test
+    public void periodicUpdateTimerStopsWithTheGame() throws Exception {
+        HashMap<String, String> p = new HashMap<>();
+        ConfigCenter.instance = new ConfigCenter(AppContext.getAppContext(), p);
+        p.put("udtype", "2");
+        ActivityController<HappyHollow_GameActivity> c = Robolectric.buildActivity(HappyHollow_GameActivity.class).setup();
+        Field f = HappyHollow_GameActivity.class.getDeclaredField("updateManager");
+        f.setAccessible(true);
+        UpdateManager um = (UpdateManager) f.get(c.get());
+        um.startTimer(new Handler(Looper.getMainLooper()));
+        assertNotNull(um.timer);
+        c.pause().stop().destroy();
+        assertNull(um.timer);
+        ConfigCenter.instance = null;
+    }
+
+    @Test
+    public void configLongerThanOneReadIsParsedAndCachedWhole() throws Exception {
+        String notice = "x".repeat(3000);
+        byte[] body = ("{\"n\": \"" + notice + "\"}").getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < body.length; i++) body[i] -= 0x2B;
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0); // chunked
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        server.start();
+        Context ctx = AppContext.getAppContext();
+        ConfigCenter cc = new ConfigCenter(ctx, new HashMap<>());
+        String url = "http://localhost:" + server.getAddress().getPort() + "/config";
+        cc.downloadConfig(ctx, url, url);
+        server.stop(0);
+        assertEquals(notice, cc.getValue("n"));
+        assertEquals(notice, new ConfigCenter(ctx, new HashMap<>()).getValue("n"));
+    }
 }

@@ -26,7 +26,7 @@ public class AdConfig2 {
     /**
      * 重试间隔时间数组（毫秒）
      */
-    private long[] retryIntervals = new long[1000];
+    private long[] retryIntervals;
 
     /**
      * 自身p位
@@ -38,7 +38,7 @@ public class AdConfig2 {
      */
     private Map<AdFormat, Long> timeouts = new HashMap<>();
 
-    private static AdConfig2 instance;
+    private static volatile AdConfig2 instance;
 
     /**
      * 获取单例实例

@@ -130,7 +130,8 @@ public class ParallelStrategy implements RequestStrategy {
 
     //60秒后从正在加载队列中移除
     private void removeLoading(String key) {
-        Helper.runOnWorkThread(new Runnable() {
+        // on the main thread, where fillUp and the load callbacks use the map
+        Helper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 loadingAds.remove(key);
@@ -421,6 +422,8 @@ public class ParallelStrategy implements RequestStrategy {
         delayTime = Math.max(delayTime, 0);
         LogHelper.i(configItem.getPlacement() + ": " + "根据延迟配置，" + delayTime + "ms后开始预加载");
 
+        // the earlier task is cancelled before an Activity's task replaces it
+        Helper.removeOnMainThread(preloadTask);
         if (preloadTask == null || context instanceof Activity) {
             preloadTask = new Runnable() {
                 @Override
@@ -430,7 +433,6 @@ public class ParallelStrategy implements RequestStrategy {
             };
         }
 
-        Helper.removeOnMainThread(preloadTask);
         Helper.runOnMainThread(preloadTask, delayTime);
     }
 

@@ -49,7 +49,7 @@ public class DownQueue {
         active = null;
         while (active == null && !pending.isEmpty()) {
             ResQuest request = pending.removeFirst();
-            if (request.fileSize <= 1) {
+            if (request.fileSize <= 0) {
                 // DownTask starts no thread for this size and would never call back
                 LogHelper.i("DownQueue: no size for " + request.url);
                 request.processCallback.onDownFail(null, IDownCode.DOWN_CODE_START_FAIL, request);

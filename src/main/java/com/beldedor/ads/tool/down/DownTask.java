@@ -74,7 +74,8 @@ public class DownTask implements DownThread.IDownListener {
                 ActivitPiece ap = piecerd.getPieceAt(i);
                 long tempLen = ap.endPos - ap.startPos;
 
-                if (tempLen <= 0) {
+                // endPos is inclusive: startPos == endPos still leaves one byte
+                if (tempLen < 0) {
                     LogHelper.i("ActivitPiece size : " + tempLen + ",start:"
                             + ap.startPos + ",end:" + ap.endPos);
                     continue;

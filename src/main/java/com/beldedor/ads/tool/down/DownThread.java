@@ -13,7 +13,7 @@ public class DownThread implements Runnable {
     private static long Id;
     private String url = null;
 
-    private boolean stoped;
+    private volatile boolean stoped;
     private long id = 0;
     private IDownListener downthreadlistener;
     private ActivitPiece ap;
@@ -97,12 +97,13 @@ public class DownThread implements Runnable {
                         "*/*");
                 if (isRange)
                     conn.setRequestProperty("Range", "bytes=" + start + "-");
+                // ask for an uncompressed body, before the request is sent
+                conn.setRequestProperty("Accept-Encoding", "identity");
                 // 得到response里面Content_Length的值
 
                 contentLength = conn.getContentLength();
-                // no length known: ask for an uncompressed body
+                // no length known (e.g. a chunked body): read it to its end
                 if (contentLength < 0) {
-                    conn.setRequestProperty("Accept-Encoding", "identity");
                     conn.connect();
                 }
 

@@ -90,6 +90,8 @@ public class HappyHollow_Solitaire implements Parcelable {
         this.autoMoveEnabled = in.readByte() == 1;
         this.dealIndex = in.readInt();
         this.seedIndex = in.readInt();
+        this.drawThree = in.readByte() == 1;
+        this.shuffleOnDeal = in.readByte() == 1;
         cardCache = new SparseArray<>();
         for (int i = 0; i < this.stock.size(); ++i) {
             int id = this.stock.get(i).getSuit() * 13 + this.stock.get(i).getRank() - 1;
@@ -910,6 +912,8 @@ public class HappyHollow_Solitaire implements Parcelable {
         out.writeByte((byte) (this.autoMoveEnabled ? 1 : 0));
         out.writeInt(this.dealIndex);
         out.writeInt(this.seedIndex);
+        out.writeByte((byte) (this.drawThree ? 1 : 0));
+        out.writeByte((byte) (this.shuffleOnDeal ? 1 : 0));
     }
 
     public static class Location {

@@ -2,7 +2,12 @@ package com.beldedor.ads.tool.down;
 
 import static org.junit.Assert.*;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -77,6 +82,31 @@ public class DownTaskTest {
         assertEquals(cut[0], resumedAt[0]);
         assertArrayEquals(BIG, Files.readAllBytes(out.toPath()));
         assertFalse(new File(out + ".tmp").exists());
+    }
+
+    @Test
+    public void bodyWithoutLengthIsDownloaded() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/", ex -> {
+            ex.sendResponseHeaders(206, 0); // chunked: no Content-Length
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(BIG);
+            }
+        });
+        chunked.start();
+        File out = new File(data, "chunked.bin");
+        CountDownLatch done = new CountDownLatch(1);
+        ResQuest r = request(out, new Callback() {
+            @Override
+            public void onDownSuccess(ResQuest q) {
+                done.countDown();
+            }
+        });
+        r.url = "http://localhost:" + chunked.getAddress().getPort() + "/big.bin";
+        new DownTask(r).startDown();
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        chunked.stop(0);
+        assertArrayEquals(BIG, Files.readAllBytes(out.toPath()));
     }
 
     static ResQuest request(File out, Callback cb) {

@@ -3,11 +3,16 @@ package com.beldedor.ads.wrapper.video;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
 import com.beldedor.ads.adapter.common.AdFormat;
 import com.beldedor.ads.adapter.common.AffInfo;
+import com.beldedor.ads.adapter.video.rewarded.AdColonyVideoAdapter;
 import com.beldedor.ads.adapter.video.rewarded.AdMobVideoAdapter;
+import com.beldedor.ads.adapter.video.rewarded.ChartboostVideoAdapter;
+import com.beldedor.ads.adapter.video.rewarded.MobvistaVideoAdapter;
 import com.beldedor.ads.adapter.video.rewarded.RewardVideoAdapter;
 import com.beldedor.ads.manager.adtype.OnlineConfig;
 import com.beldedor.ads.manager.adtype.RewardVideoConfig;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandIn;
 
@@ -72,5 +78,21 @@ public class RewardShowRulesTest {
         video.show("c");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, events.size());
+    }
+
+    // the Activity-bound adapters are singletons: they work with the Activity that asks last
+    @Test
+    public void adaptersLeaveADestroyedActivityForTheNextOne() throws Exception {
+        List<Class<?>> adapters = List.of(MobvistaVideoAdapter.class, ChartboostVideoAdapter.class, AdColonyVideoAdapter.class);
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        for (Class<?> c : adapters) c.getMethod("getInstance", Context.class).invoke(null, first.get());
+        first.pause().stop().destroy();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        for (Class<?> c : adapters) {
+            Object adapter = c.getMethod("getInstance", Context.class).invoke(null, next);
+            Field context = c.getDeclaredField("context");
+            context.setAccessible(true);
+            assertSame(next, context.get(adapter));
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.beldedor.ads.wrapper.video;
 import static org.junit.Assert.*;
 
 import com.beldedor.ads.BeldedorAdsSdk;
+import com.beldedor.ads.adapter.LoadCallback;
 import com.beldedor.ads.adapter.video.rewarded.AdMobVideoAdapter;
 import com.beldedor.ads.manager.adtype.OnlineConfig;
 import com.beldedor.ads.manager.adtype.RewardVideoConfig;
@@ -65,5 +66,16 @@ public class RewardVideoWrapperTest {
         standIn.onRewardedVideoAdOpened();
         standIn.onRewardedVideoAdClosed();
         assertEquals(List.of("displayed", "reward", "closed"), events);
+
+        // a load while the video is still loaded answers at once
+        events.clear();
+        LoadCallback loads = new LoadCallback() {
+            public void onLoaded() { events.add("loaded"); }
+            public void onError(int code) { events.add("error"); }
+        };
+        AdMobVideoAdapter.getInstance(null).load(loads);
+        StandIn.waitFor(() -> events.size() == 1);
+        AdMobVideoAdapter.getInstance(null).load(loads);
+        assertEquals(List.of("loaded", "loaded"), events);
     }
 }

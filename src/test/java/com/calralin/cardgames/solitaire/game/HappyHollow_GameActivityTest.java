@@ -202,6 +202,8 @@ public class HappyHollow_GameActivityTest {
         String before = screen(a);
         column(a, 0).getChildAt(0).performClick();
         String after = screen(a);
+        a.game.setDrawThree(true);
+        a.game.shuffleOnDeal = true;
 
         Bundle out = new Bundle();
         c.saveInstanceState(out);
@@ -216,6 +218,7 @@ public class HappyHollow_GameActivityTest {
         assertNotSame(a.game, b.game);
         assertEquals(after, screen(b));
         assertEquals("Score: 5 Moves: 2", text(b, R.id.tvScore));
+        assertTrue(b.game.isDrawThree() && b.game.shuffleOnDeal);
         click(b, R.id.btnUndo);
         assertEquals(before, screen(b));
     }

@@ -53,6 +53,7 @@ public class AppsAdsActivity extends Activity {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    progressDialog.dismiss();
                     finish();
                 }
             });

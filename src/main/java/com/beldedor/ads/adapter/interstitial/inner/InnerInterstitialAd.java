@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -147,7 +148,11 @@ public class InnerInterstitialAd {
                 AdApi.sendAdClickEvent(adItem.clickCallback);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adItem.marketUrl));
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogHelper.w("no app opens " + adItem.marketUrl, e);
+                }
 
                 if (listener != null) {
                     listener.onClicked();

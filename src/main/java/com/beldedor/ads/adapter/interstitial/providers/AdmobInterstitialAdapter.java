@@ -15,7 +15,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class AdmobInterstitialAdapter extends InterstitialAdapter {
     private InterstitialAd admobAd;
 
-    private boolean loaded = false;
+    private volatile boolean loaded = false;
 
     private void reportSdkVersion(){
         try {

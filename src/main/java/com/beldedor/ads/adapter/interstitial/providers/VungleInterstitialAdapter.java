@@ -74,6 +74,7 @@ public class VungleInterstitialAdapter extends InterstitialAdapter {
                 }
             }
             if (adRequested && !isAdAvailable) {
+                adRequested = false;
                 if (callback != null) {
                     callback.onError(0);
                 }
@@ -126,12 +127,16 @@ public class VungleInterstitialAdapter extends InterstitialAdapter {
                     @Override
                     public void onFailure(Throwable throwable) {
                         LogHelper.w("Vungle 初始化失败，请检查配置参数");
+                        if (VungleInterstitialAdapter.this.callback != null) {
+                            VungleInterstitialAdapter.this.callback.onError(0);
+                        }
                     }
                 });
             } else {
                 requestAd();
             }
         } else if (callback != null) {
+            lastLoadTime = System.currentTimeMillis();
             callback.onLoaded();
         }
     }

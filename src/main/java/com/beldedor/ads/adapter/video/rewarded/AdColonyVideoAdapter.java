@@ -37,6 +37,8 @@ public class AdColonyVideoAdapter extends RewardVideoAdapter {
                 }
             }
         }
+        // a later Activity replaces the one the adapter was made with
+        instance.context = context;
         return instance;
     }
 
@@ -76,6 +78,10 @@ public class AdColonyVideoAdapter extends RewardVideoAdapter {
                 AdColony.requestInterstitial(affInfo.trackingUrl, listener, ad_options);
             } else {
                 configured = AdColony.configure((Activity) context, affInfo.slotId, affInfo.trackingUrl);
+                // no ad was requested: the caller loads again
+                if (loadCallback != null) {
+                    loadCallback.onError(0);
+                }
             }
         } else {
             LogHelper.w("Adcolony load: context is not activity", null);

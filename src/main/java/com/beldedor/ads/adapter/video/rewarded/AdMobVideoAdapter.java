@@ -16,7 +16,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 public class AdMobVideoAdapter extends RewardVideoAdapter {
 
     private Context context;
-    private boolean loaded = false;
+    private volatile boolean loaded = false;
     private LoadCallback loadCallback;
     private RewardedVideoAd rewardedVideoAd;
 
@@ -67,9 +67,12 @@ public class AdMobVideoAdapter extends RewardVideoAdapter {
 
     @Override
     public void load(LoadCallback loadCallback) {
-        if (rewardedVideoAd != null && isReady())
-            return;
         this.loadCallback = loadCallback;
+        if (rewardedVideoAd != null && isReady()) {
+            if (loadCallback != null)
+                loadCallback.onLoaded();
+            return;
+        }
         if (rewardedVideoAd == null) {
             rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
         }

@@ -37,6 +37,8 @@ public class ChartboostVideoAdapter extends RewardVideoAdapter {
                 }
             }
         }
+        // a later Activity replaces the one the adapter was made with
+        instance.context = context;
 
         return instance;
     }

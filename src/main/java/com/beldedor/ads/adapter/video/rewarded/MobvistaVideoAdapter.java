@@ -39,6 +39,8 @@ public class MobvistaVideoAdapter extends RewardVideoAdapter {
                 }
             }
         }
+        // a later Activity replaces the one the adapter was made with
+        instance.context = context;
         return instance;
     }
 
@@ -65,9 +67,12 @@ public class MobvistaVideoAdapter extends RewardVideoAdapter {
 
     @Override
     public void load(LoadCallback loadCallback) {
-        if (handler != null && isReady())
-            return;
         this.loadCallback = loadCallback;
+        if (handler != null && isReady()) {
+            if (loadCallback != null)
+                loadCallback.onLoaded();
+            return;
+        }
         if (context != null && context instanceof Activity) {
             MobVistaSDK mobVistaSDK = MobVistaSDKFactory.getMobVistaSDK();
             Map<String, String> configurationMap = mobVistaSDK.getMVConfigurationMap(affInfo.slotId, affInfo.unitId);

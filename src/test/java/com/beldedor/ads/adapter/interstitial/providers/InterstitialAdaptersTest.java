@@ -114,6 +114,12 @@ public class InterstitialAdaptersTest {
         idle();
         assertEquals(List.of("loaded", "displayed", "closed"), events);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(game.get().getApplication()).checkActivities(true); // no app opens the store link
+        ad.load(loadCallback());
+        ad.show();
+        ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        assertTrue(events.contains("clicked"));
         game.pause().stop().destroy();
     }
 

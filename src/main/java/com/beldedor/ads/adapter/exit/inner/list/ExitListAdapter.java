@@ -1,6 +1,7 @@
 package com.beldedor.ads.adapter.exit.inner.list;
 
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import com.beldedor.ads.adapter.common.AdEntry;
 import com.beldedor.ads.adapter.exit.inner.ExitInnerListener;
 import com.beldedor.ads.request.AdApi;
 import com.beldedor.ads.tool.Helper;
+import com.beldedor.ads.tool.LogHelper;
 import com.beldedor.ads.tool.TrackingHelper;
 
 import java.util.ArrayList;
@@ -87,7 +89,11 @@ public class ExitListAdapter extends BaseAdapter {
                 AdApi.sendAdClickEvent(adItem.clickCallback);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adItem.marketUrl));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogHelper.w("no app opens " + adItem.marketUrl, e);
+                }
 
                 if (null != listener) {
                     listener.onClicked();

@@ -1,6 +1,7 @@
 package com.beldedor.ads.adapter.exit.inner.single;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -138,7 +139,11 @@ public class InnerSingleExitAdActivity extends Activity implements View.OnClickL
             AdApi.sendAdClickEvent(adItem.clickCallback);
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adItem.marketUrl));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogHelper.w("no app opens " + adItem.marketUrl, e);
+            }
 
             if (null != exitListener) {
                 exitListener.onClicked();

@@ -103,8 +103,10 @@ public class InnerSingleExitAdActivityTest {
 
         assertTrue(click(a, "ad_inner_exit_single_button_yes").isFinishing());
         Activity b = Robolectric.buildActivity(InnerSingleExitAdActivity.class, shown).setup().get();
+        shadowOf(app).checkActivities(true); // no app opens the store link: the tap does not crash
+        click(b, "ad_inner_exit_single_image");
         assertTrue(click(b, "ad_inner_exit_single_button_cancel").isFinishing());
-        assertEquals(List.of("displayed", "clicked", "more", "exit", "displayed", "cancel"), events);
+        assertEquals(List.of("displayed", "clicked", "more", "exit", "displayed", "clicked", "cancel"), events);
         Intent unknown = new Intent(app, InnerSingleExitAdActivity.class).putExtra("name", "unknown");
         assertTrue(Robolectric.buildActivity(InnerSingleExitAdActivity.class, unknown).setup().get().isFinishing());
 
