@@ -26,4 +26,7 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onAdLoaded());
     }
+
+    public void destroy() {
+    }
 }

@@ -28,7 +28,7 @@ public class AbtConfigRequester {
     private final int maxRetries = 8; // 最大重试次数
     private int retryCount; // 当前重试次数
     private int retryDelayFactor = 1; // 延迟因子
-    private Runnable retryTask;
+    private volatile Runnable retryTask;
 
 
     public AbtConfigRequester() {
@@ -40,6 +40,10 @@ public class AbtConfigRequester {
         retryTask = new Runnable() {
             @Override
             public void run() {
+                final Runnable self = this;
+                if (retryTask != self) {
+                    return; // 已被新的initAbtConfig请求取代
+                }
                 // gameAccountId为空且已有cp缓存时不请求，否则请求接口
                 if (TextUtils.isEmpty(gameAccountId) && !TextUtils.isEmpty(SpHelper.getString(context, "abt_config_forcp"))) {
                     LogHelper.i("gameAccountId为空，已经存在cp本地缓存配置，不请求");
@@ -53,8 +57,10 @@ public class AbtConfigRequester {
 
                                 @Override
                                 public void onFailed(Exception e) {
-                                    retryDelayFactor *= 2; // 更新重试延迟因子
-                                    Helper.runOnWorkThread(retryTask, 1000 * retryDelayFactor);
+                                    if (retryTask == self) {
+                                        retryDelayFactor *= 2; // 更新重试延迟因子
+                                        Helper.runOnWorkThread(self, 1000 * retryDelayFactor);
+                                    }
                                 }
 
                                 @Override
@@ -64,7 +70,7 @@ public class AbtConfigRequester {
                             });
                         }
                     } else {
-                        Helper.runOnWorkThread(retryTask, 3000L);
+                        Helper.runOnWorkThread(self, 3000L);
                     }
                 }
             }
@@ -123,7 +129,7 @@ public class AbtConfigRequester {
         return abConfigJson;
     }
 
-    public void initAbtConfig(Context context, String gameAccountId, boolean completeTask, int isPaid, String promotionChannelName, String gender, int age, String[] tags) {
+    public synchronized void initAbtConfig(Context context, String gameAccountId, boolean completeTask, int isPaid, String promotionChannelName, String gender, int age, String[] tags) {
         retryCount = 0;
         retryDelayFactor = 1;
         // 确保gameAccountId不为空情况下，默认数据更新为cp数据

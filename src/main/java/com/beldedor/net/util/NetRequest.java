@@ -1,5 +1,6 @@
 package com.beldedor.net.util;
 
+import com.beldedor.ads.tool.LogHelper;
 import com.beldedor.ads.tool.http.HttpClientHelper;
 import com.beldedor.ads.tool.http.UrlQuery;
 
@@ -21,6 +22,7 @@ public class NetRequest {
             res= HttpClientHelper.httpGet(url, "haloappsflyer");
 
         } catch (Exception e){
+            LogHelper.w("httpGet failed: " + url, e);
         }
         return res;
     }
@@ -34,6 +36,7 @@ public class NetRequest {
         try {
             res= HttpClientHelper.httpPost(url, postParams, null);
         } catch (Exception e){
+            LogHelper.w("httpPost failed: " + url, e);
         }
         return res;
     }

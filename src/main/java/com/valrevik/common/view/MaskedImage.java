@@ -27,6 +27,7 @@ public abstract class MaskedImage extends ImageView
         Drawable drawable = getDrawable();
         if (drawable != null)
         {
+            int saveCount = canvas.getSaveCount();
             try
             {
                 if (maskPaint == null) {
@@ -34,7 +35,7 @@ public abstract class MaskedImage extends ImageView
                     maskPaint.setFilterBitmap(false);
                     maskPaint.setXfermode(maskXfermode);
                 }
-                int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, 31);
+                canvas.saveLayer(0, 0, getWidth(), getHeight(), null, 31);
                 drawable.setBounds(0, 0, getWidth(), getHeight());
                 drawable.draw(canvas);
                 // the mask is built lazily and rebuilt once it has been recycled or the view has been resized
@@ -46,6 +47,7 @@ public abstract class MaskedImage extends ImageView
                 canvas.drawBitmap(cachedMask, 0, 0, maskPaint);
                 canvas.restoreToCount(saveCount);
             } catch (Exception e) {
+                canvas.restoreToCount(saveCount);
                 StringBuilder builder = new StringBuilder().append("Attempting to draw with recycled bitmap. View ID = ");
                 System.out.println("localStringBuilder==" + builder);
             }

@@ -1,5 +1,7 @@
 package com.beldedor.ads.tool.http;
 
+import com.beldedor.ads.tool.LogHelper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,6 +43,7 @@ public class HttpResponse {
 			os.close();
 
 		} catch (Exception e) {
+			LogHelper.w("getBody failed: " + conn.getURL(), e);
 		} finally {
 			free();
 		}

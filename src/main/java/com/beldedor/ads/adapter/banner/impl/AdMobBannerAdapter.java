@@ -22,6 +22,9 @@ public class AdMobBannerAdapter extends BaseBannerAdapter {
 
     @Override
     public void destroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     @Override

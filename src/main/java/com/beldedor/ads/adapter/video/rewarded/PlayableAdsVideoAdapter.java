@@ -46,7 +46,7 @@ public class PlayableAdsVideoAdapter extends RewardVideoAdapter {
             try {
                 playableAds.show(placement);
             } catch (Exception e) {
-
+                LogHelper.w("PlayableAds show failed: " + placement, e);
             }
         }
     }
