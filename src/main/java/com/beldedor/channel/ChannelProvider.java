@@ -578,14 +578,14 @@ public class ChannelProvider {
 					? AdsConfig.getInstance().getInstallKey(context) : null;
 			if (!TextUtils.isEmpty(installKey)) {
 				long storeOffset = offset + System.currentTimeMillis();
-				EventRecord checkin2 = new EventRecord();
-				checkin2.setEventType(4);
-				checkin2.setDate(storeOffset);
-				checkin2.setKey(installKey);
+				EventRecord checkin = new EventRecord();
+				checkin.setEventType(4);
+				checkin.setDate(storeOffset);
+				checkin.setKey(installKey);
 				
-				checkin2.setValue(Crypto.encode(String.valueOf(now)));
-				checkin2.setEventNet(NetworkHelper.getNetworkType(context));
-				eventList.add(checkin2);
+				checkin.setValue(Crypto.encode(String.valueOf(now)));
+				checkin.setEventNet(NetworkHelper.getNetworkType(context));
+				eventList.add(checkin);
 				sendTime = now;
 			}
 			else {
@@ -913,13 +913,13 @@ public class ChannelProvider {
 					? AdsConfig.getInstance().getInstallKey(context) : null;
 			if (!TextUtils.isEmpty(installKey)) {
 				long storeOffset = offset + System.currentTimeMillis();
-				EventRecord checkin2 = new EventRecord();
-				checkin2.setEventType(4);
-				checkin2.setDate(storeOffset);
-				checkin2.setKey(installKey);
-				checkin2.setValue(Crypto.encode(String.valueOf(now)));
-				checkin2.setEventNet(NetworkHelper.getNetworkType(context));
-				eventList.add(checkin2);
+				EventRecord checkin = new EventRecord();
+				checkin.setEventType(4);
+				checkin.setDate(storeOffset);
+				checkin.setKey(installKey);
+				checkin.setValue(Crypto.encode(String.valueOf(now)));
+				checkin.setEventNet(NetworkHelper.getNetworkType(context));
+				eventList.add(checkin);
 				sendTime = now ;
 			} else {
 				sendTime = 0;
