@@ -273,7 +273,7 @@ public class ChannelProvider {
 				SQLiteDatabase db = dbHelper.getWritableDatabase();
 				if (db != null) {
 					try {
-						if (index == 0) {
+						if (index == EVENT) {
 							// 计算合适的发送时间
 							if (sendBaseTime == 0){
 								sendBaseTime = NetworkHelper.getTimeOffset(BeldedorBaseSdk.getContext()) + System.currentTimeMillis();
