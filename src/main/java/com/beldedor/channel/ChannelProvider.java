@@ -267,8 +267,7 @@ public class ChannelProvider {
 		if (index >= 0 && index <= tableNames.length) {
 			if (values.containsKey("call")) {
 				String funName = values.getAsString("call");
-				String arg = null;
-				handleCall(funName, arg);
+				handleCall(funName, null);
 			} else {
 				SQLiteDatabase db = dbHelper.getWritableDatabase();
 				if (db != null) {
@@ -862,9 +861,8 @@ public class ChannelProvider {
 		new AsyncTask<Object, Void, Object>(){
 			@Override
 			protected Object doInBackground(Object... params) {
-				Context con = context;
 				try {
-					AdvertisingIdClient.AdInfo info = AdvertisingIdClient.getAdvertisingIdInfo(con);
+					AdvertisingIdClient.AdInfo info = AdvertisingIdClient.getAdvertisingIdInfo(context);
 					String adId = info.getId();
 					boolean isoptOut = info.isLimitAdTrackingEnabled();
                     int optOut = isoptOut ? 1 : 0;
@@ -874,12 +872,12 @@ public class ChannelProvider {
 						AdsLogger.verbose("AdsChannel_Provider", "getAdInfo advertisingId:" + adId);
 						AdsLogger.verbose("AdsChannel_Provider", "getAdInfo optOutEnabled:" + optOut);
 					}
-					AdsConfig.getInstance().saveAdvertisingId(con, adId);	//更新广告ID
-					AdsConfig.getInstance().saveOptOut(con, optOut);
+					AdsConfig.getInstance().saveAdvertisingId(context, adId);	//更新广告ID
+					AdsConfig.getInstance().saveOptOut(context, optOut);
 
 				} catch (Exception e) {
 					AdsLogger.warning("AdsChannel_Provider", "getAdInfo err:"+e);
-					AdsConfig.getInstance().saveOptOut(con, -1);	//获取失败时记为-1
+					AdsConfig.getInstance().saveOptOut(context, -1);	//获取失败时记为-1
 				}
 				return null;
 			}

@@ -35,8 +35,7 @@ public class EventStore {
 			if (cursor == null || cursor.getCount() == 0)
 				return null;
 			if (cursor.moveToFirst()) {
-				String value = cursor.getString(0);
-				return value;
+				return cursor.getString(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -252,7 +251,7 @@ public class EventStore {
 								&& (ids.size() % 500 == 0)) {
 							deleteEventsByIds(
 									context,
-									(String[]) ids
+									ids
 											.toArray(new String[ids
 													.size()]));
 							ids.clear();
@@ -261,7 +260,7 @@ public class EventStore {
 						if (!ids.isEmpty()) {
 							deleteEventsByIds(
 									context,
-									(String[]) ids
+									ids
 											.toArray(new String[ids
 													.size()]));
 							ids.clear();
