@@ -622,7 +622,6 @@ public class ChannelProvider {
 						sendTime = 0;
 						suc = true;
 						eventList.clear();
-						suc = true;
 						// the record over the limit starts the next batch
 						eventList.add(object);
 						val = object.dataLength();
