@@ -639,7 +639,7 @@ public class ChannelProvider {
 		return suc;
 	}
 
-	private boolean sendRecords(Context context, long now, boolean sendTime, List<EventRecord> eventList) {
+	private boolean sendRecords(Context context, long now, boolean withCheckin, List<EventRecord> eventList) {
 		boolean suc = false;
 		int size = eventList == null ? 0 : eventList.size();
 		long serverTime = 0;
@@ -708,7 +708,7 @@ public class ChannelProvider {
 							AdsLogger.info("AdsChannel_Provider", "sendData deleteSend num :" + num);
 						}
 						now = System.currentTimeMillis();
-						if (sendTime) {
+						if (withCheckin) {
 							EventStore.setFileData(context, "checkin_time", String.valueOf(now));
 						}
 
