@@ -10,8 +10,7 @@ public class AdRequest {
 
     public static class Builder {
 
-        // Obfuscated name of addTestDevice(String).
-        public Builder b(String testDeviceId) {
+        public Builder addTestDevice(String testDeviceId) {
             return this;
         }
 
@@ -19,13 +18,8 @@ public class AdRequest {
             return this;
         }
 
-        // Obfuscated name of build().
-        public AdRequest a() {
-            return new AdRequest();
-        }
-
         public AdRequest build() {
-            return a();
+            return new AdRequest();
         }
     }
 }

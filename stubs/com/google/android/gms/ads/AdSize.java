@@ -1,10 +1,10 @@
-// Stand-in for the Google Mobile Ads SDK (not the real SDK): banner sizes under their obfuscated names.
+// Stand-in for the Google Mobile Ads SDK (not the real SDK): banner sizes.
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public static final AdSize a = new AdSize(); // BANNER
-    public static final AdSize e = new AdSize(); // MEDIUM_RECTANGLE
-    public static final AdSize g = new AdSize(); // SMART_BANNER
+    public static final AdSize BANNER = new AdSize();
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
 
     private AdSize() {
     }

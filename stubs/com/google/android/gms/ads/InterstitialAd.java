@@ -30,11 +30,6 @@ public class InterstitialAd {
         return loaded;
     }
 
-    // Obfuscated name of isLoaded().
-    public boolean a() {
-        return isLoaded();
-    }
-
     public void show() {
         if (!loaded) {
             return;
@@ -44,10 +39,5 @@ public class InterstitialAd {
             listener.onAdOpened();
             listener.onAdClosed();
         });
-    }
-
-    // Obfuscated name of show().
-    public void b() {
-        show();
     }
 }

@@ -74,16 +74,16 @@ public class InterstitialAdManager {
         } else {
             if (AppContext.isDebuggable()) {
                 AdRequest.Builder adr = new AdRequest.Builder();
-                interstitial.loadAd(adr.b("75762DF56C319BAD76D0042547A10C35")
-                        .b("DAFF943B65876301F205125CDE5706A1")
-                        .b("B6712E7E2C0C3A2B691DB99A67CA70CE")
-                        .b("E8DBFC559EDD2CA5F0B9D5346B7B5E71")
-                        .b("D1BB07C5C599FCC20ECB804F9F96D450")
-                        .b("AEC6E6815B21D037044601ACC36A1E67")
-                        .a());
+                interstitial.loadAd(adr.addTestDevice("75762DF56C319BAD76D0042547A10C35")
+                        .addTestDevice("DAFF943B65876301F205125CDE5706A1")
+                        .addTestDevice("B6712E7E2C0C3A2B691DB99A67CA70CE")
+                        .addTestDevice("E8DBFC559EDD2CA5F0B9D5346B7B5E71")
+                        .addTestDevice("D1BB07C5C599FCC20ECB804F9F96D450")
+                        .addTestDevice("AEC6E6815B21D037044601ACC36A1E67")
+                        .build());
             } else {
                 AdRequest.Builder adr = new AdRequest.Builder();
-                interstitial.loadAd(adr.a());
+                interstitial.loadAd(adr.build());
             }
         }
     }
@@ -139,16 +139,16 @@ public class InterstitialAdManager {
         } else {
             if (AppContext.isDebuggable()) {
                 AdRequest.Builder adr = new AdRequest.Builder();
-                interstitialAlt.loadAd(adr.b("75762DF56C319BAD76D0042547A10C35")
-                        .b("DAFF943B65876301F205125CDE5706A1")
-                        .b("B6712E7E2C0C3A2B691DB99A67CA70CE")
-                        .b("E8DBFC559EDD2CA5F0B9D5346B7B5E71")
-                        .b("D1BB07C5C599FCC20ECB804F9F96D450")
-                        .b("AEC6E6815B21D037044601ACC36A1E67")
-                        .a());
+                interstitialAlt.loadAd(adr.addTestDevice("75762DF56C319BAD76D0042547A10C35")
+                        .addTestDevice("DAFF943B65876301F205125CDE5706A1")
+                        .addTestDevice("B6712E7E2C0C3A2B691DB99A67CA70CE")
+                        .addTestDevice("E8DBFC559EDD2CA5F0B9D5346B7B5E71")
+                        .addTestDevice("D1BB07C5C599FCC20ECB804F9F96D450")
+                        .addTestDevice("AEC6E6815B21D037044601ACC36A1E67")
+                        .build());
             } else {
                 AdRequest.Builder adr = new AdRequest.Builder();
-                interstitialAlt.loadAd(adr.a());
+                interstitialAlt.loadAd(adr.build());
             }
         }
     }
@@ -166,8 +166,8 @@ public class InterstitialAdManager {
                 loadInterstitial(unitId.equals("") ? fallbackUnitId : unitId);
             }
 
-            if (interstitial.a()) {
-                interstitial.b();
+            if (interstitial.isLoaded()) {
+                interstitial.show();
             } else {
                 result = false;
             }
@@ -180,8 +180,8 @@ public class InterstitialAdManager {
                 loadAltInterstitial(unitId.equals("") ? fallbackUnitId : unitId);
             }
 
-            if (interstitialAlt.a()) {
-                interstitialAlt.b();
+            if (interstitialAlt.isLoaded()) {
+                interstitialAlt.show();
             } else {
                 result = false;
             }

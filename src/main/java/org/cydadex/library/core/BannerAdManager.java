@@ -63,7 +63,7 @@ public class BannerAdManager {
                     }
                 }
             });
-            portraitBanner.setAdSize(AdSize.g);
+            portraitBanner.setAdSize(AdSize.SMART_BANNER);
             portraitBanner.setAdUnitId(id);
 
             requestPortraitAd();
@@ -110,7 +110,7 @@ public class BannerAdManager {
                 }
             });
 
-            landscapeBanner.setAdSize(AdSize.g);
+            landscapeBanner.setAdSize(AdSize.SMART_BANNER);
             landscapeBanner.setAdUnitId(id);
 
             requestLandscapeAd();
@@ -128,32 +128,32 @@ public class BannerAdManager {
     public void requestPortraitAd() {
         if (AppContext.isDebuggable()) {
             AdRequest.Builder adr = new AdRequest.Builder();
-            portraitBanner.loadAd(adr.b("75762DF56C319BAD76D0042547A10C35")
-                    .b("DAFF943B65876301F205125CDE5706A1")
-                    .b("B6712E7E2C0C3A2B691DB99A67CA70CE")
-                    .b("E8DBFC559EDD2CA5F0B9D5346B7B5E71")
-                    .b("D1BB07C5C599FCC20ECB804F9F96D450")
-                    .b("AEC6E6815B21D037044601ACC36A1E67")
-                    .a());
+            portraitBanner.loadAd(adr.addTestDevice("75762DF56C319BAD76D0042547A10C35")
+                    .addTestDevice("DAFF943B65876301F205125CDE5706A1")
+                    .addTestDevice("B6712E7E2C0C3A2B691DB99A67CA70CE")
+                    .addTestDevice("E8DBFC559EDD2CA5F0B9D5346B7B5E71")
+                    .addTestDevice("D1BB07C5C599FCC20ECB804F9F96D450")
+                    .addTestDevice("AEC6E6815B21D037044601ACC36A1E67")
+                    .build());
         } else {
             AdRequest.Builder adr = new AdRequest.Builder();
-            portraitBanner.loadAd(adr.a());
+            portraitBanner.loadAd(adr.build());
         }
     }
 
     public void requestLandscapeAd() {
         if (AppContext.isDebuggable()) {
             AdRequest.Builder adr = new AdRequest.Builder();
-            landscapeBanner.loadAd(adr.b("75762DF56C319BAD76D0042547A10C35")
-                    .b("DAFF943B65876301F205125CDE5706A1")
-                    .b("B6712E7E2C0C3A2B691DB99A67CA70CE")
-                    .b("E8DBFC559EDD2CA5F0B9D5346B7B5E71")
-                    .b("D1BB07C5C599FCC20ECB804F9F96D450")
-                    .b("AEC6E6815B21D037044601ACC36A1E67")
-                    .a());
+            landscapeBanner.loadAd(adr.addTestDevice("75762DF56C319BAD76D0042547A10C35")
+                    .addTestDevice("DAFF943B65876301F205125CDE5706A1")
+                    .addTestDevice("B6712E7E2C0C3A2B691DB99A67CA70CE")
+                    .addTestDevice("E8DBFC559EDD2CA5F0B9D5346B7B5E71")
+                    .addTestDevice("D1BB07C5C599FCC20ECB804F9F96D450")
+                    .addTestDevice("AEC6E6815B21D037044601ACC36A1E67")
+                    .build());
         } else {
             AdRequest.Builder adr = new AdRequest.Builder();
-            landscapeBanner.loadAd(adr.a());
+            landscapeBanner.loadAd(adr.build());
         }
     }
 }

@@ -34,16 +34,16 @@ public class AdMobBannerAdapter extends BaseBannerAdapter {
 
     @Override
     public void load(LoadCallback callback) {
-        AdRequest request = new AdRequest.Builder().a();
+        AdRequest request = new AdRequest.Builder().build();
         if (adView == null) {
             adView = new AdView(BeldedorAdsSdk.getContext());
             adView.setAdUnitId(affInfo.unitId);
             if (format == AdFormat.RECTANGLE) {
-                adView.setAdSize(AdSize.e);
+                adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             } else if (format == AdFormat.BANNER) {
-                adView.setAdSize(AdSize.a);
+                adView.setAdSize(AdSize.BANNER);
             } else {
-                adView.setAdSize(AdSize.g);
+                adView.setAdSize(AdSize.SMART_BANNER);
             }
         }
         adView.setAdListener(new AdListener() {
