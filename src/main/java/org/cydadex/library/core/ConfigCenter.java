@@ -24,7 +24,7 @@ public class ConfigCenter {
     private static String dbFileName = "ccdata.db";
 
     static ConfigCenter instance;
-    private static int xorKey = 0x2B;
+    private static int decodeOffset = 0x2B;
 
     private int versionCode;
 
@@ -91,18 +91,18 @@ public class ConfigCenter {
         }
     }
 
-    public void downloadConfig(final Context context, String url, String rUrl) {
+    public void downloadConfig(final Context context, String url, String testUrl) {
         saveLastCheck();
 
-        String mm = Integer.toString(versionCode);
-        String vv = mm;
+        String currentVersion = Integer.toString(versionCode);
+        String version = currentVersion;
 
         if (AppContext.isDebuggable()) {
-            vv = "6";
-            url = rUrl + "?id=" + context.getPackageName() + "&v=" + vv;
+            version = "6";
+            url = testUrl + "?id=" + context.getPackageName() + "&v=" + version;
         } else {
-            vv = mm;
-            url = url + "?id=" + context.getPackageName() + "&v=" + vv;
+            version = currentVersion;
+            url = url + "?id=" + context.getPackageName() + "&v=" + version;
         }
 
         DebugLog.logModule("update--url--" + url);
@@ -227,7 +227,7 @@ public class ConfigCenter {
 
     private void decodeBytes(byte[] buffer, int size) {
         for (int i = 0; i < size; ++i) {
-            buffer[i] = (byte) ((buffer[i] + xorKey) % 256);
+            buffer[i] = (byte) ((buffer[i] + decodeOffset) % 256);
         }
     }
 
