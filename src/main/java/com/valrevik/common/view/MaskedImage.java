@@ -35,7 +35,7 @@ public abstract class MaskedImage extends ImageView
                     maskPaint.setFilterBitmap(false);
                     maskPaint.setXfermode(maskXfermode);
                 }
-                canvas.saveLayer(0, 0, getWidth(), getHeight(), null, 31);
+                canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
                 drawable.setBounds(0, 0, getWidth(), getHeight());
                 drawable.draw(canvas);
                 // the mask is built lazily and rebuilt once it has been recycled or the view has been resized
