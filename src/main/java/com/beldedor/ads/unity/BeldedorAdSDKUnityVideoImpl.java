@@ -3,7 +3,7 @@ package com.beldedor.ads.unity;
 import android.app.Activity;
 
 import com.beldedor.ads.wrapper.video.BeldedorRewardVideoAdListener;
-import com.beldedor.ads.wrapper.video.a_2;
+import com.beldedor.ads.wrapper.video.BeldedorRewardVideoWrapper;
 
 public class BeldedorAdSDKUnityVideoImpl {
 	private static BeldedorAdSDKUnityVideoImpl instance = null;
@@ -105,7 +105,7 @@ public class BeldedorAdSDKUnityVideoImpl {
 		}
 	}
 
-	private static class BeldedorInnerRewardVideoWrapper extends a_2 implements BeldedorRewardVideoAdListener {
+	private static class BeldedorInnerRewardVideoWrapper extends BeldedorRewardVideoWrapper implements BeldedorRewardVideoAdListener {
 		InnerRewardVideoCallback callback;
 		boolean loadedView;
 		String cpPlaceId;

@@ -44,7 +44,7 @@ public class RewardShowRulesTest {
     // The placement gets PlayableAds, which loads only with an Activity, and show_order names it for both shows of the day.
     @Test
     public void activityLoadsShowOrderPicksEachShowCallsBackOnceDailyCapHolds() throws Exception {
-        a_2 video = new a_2(Robolectric.buildActivity(HappyHollow_GameActivity.class).setup().get());
+        BeldedorRewardVideoWrapper video = new BeldedorRewardVideoWrapper(Robolectric.buildActivity(HappyHollow_GameActivity.class).setup().get());
         List<String> events = new ArrayList<>();
         video.setBeldedorVideoAdListener(new BeldedorRewardVideoAdListener() {
             public void onVideoAdClicked() { events.add("clicked"); }

@@ -33,7 +33,7 @@ public class RewardVideoWrapperTest {
 
     @Test
     public void showRewardsOnlyWhenWatchedForMinRewardTime() throws Exception {
-        a_2 video = new a_2(Robolectric.buildActivity(HappyHollow_GameActivity.class).setup().get());
+        BeldedorRewardVideoWrapper video = new BeldedorRewardVideoWrapper(Robolectric.buildActivity(HappyHollow_GameActivity.class).setup().get());
         List<String> events = new ArrayList<>();
         video.setBeldedorVideoAdListener(new BeldedorRewardVideoAdListener() {
             public void onVideoAdClicked() { events.add("clicked"); }

@@ -13,8 +13,8 @@ import com.beldedor.ads.manager.trigger.TriggerHelper;
 import com.beldedor.ads.tool.Helper;
 import com.beldedor.ads.tool.LogHelper;
 
-// The reward-video wrapper (obfuscated name): plays a ready video of the rewarded_video placement.
-public class a_2 {
+// The reward-video wrapper: plays a ready video of the rewarded_video placement.
+public class BeldedorRewardVideoWrapper {
 
     private Activity activity;
 
@@ -22,7 +22,7 @@ public class a_2 {
 
     private boolean loadedWithActivity;
 
-    public a_2(Activity activity) {
+    public BeldedorRewardVideoWrapper(Activity activity) {
         this.activity = activity;
     }
 
@@ -71,14 +71,14 @@ public class a_2 {
 
                     @Override
                     public void onRewardedVideoAdOpened() {
-                        LogHelper.i("a_2 " + cpPlaceId + " onVideoAdDisplayed");
+                        LogHelper.i("BeldedorRewardVideoWrapper " + cpPlaceId + " onVideoAdDisplayed");
                         openTime = System.currentTimeMillis();
                         listener.onVideoAdDisplayed();
                     }
 
                     @Override
                     public void onRewardedVideoAdClick() {
-                        LogHelper.i("a_2 " + cpPlaceId + " onVideoAdClicked");
+                        LogHelper.i("BeldedorRewardVideoWrapper " + cpPlaceId + " onVideoAdClicked");
                         listener.onVideoAdClicked();
                     }
 
@@ -91,13 +91,13 @@ public class a_2 {
                             openTime = 0;
                         }
                         if (duration >= config.getTimeout()) {
-                            LogHelper.i("a_2 " + cpPlaceId + " onVideoAdReward");
+                            LogHelper.i("BeldedorRewardVideoWrapper " + cpPlaceId + " onVideoAdReward");
                             listener.onVideoAdReward();
                         } else {
-                            LogHelper.i("a_2 " + cpPlaceId + " onVideoAdDontReward");
+                            LogHelper.i("BeldedorRewardVideoWrapper " + cpPlaceId + " onVideoAdDontReward");
                             listener.onVideoAdDontReward(cpPlaceId);
                         }
-                        LogHelper.i("a_2 " + cpPlaceId + " onVideoAdClosed");
+                        LogHelper.i("BeldedorRewardVideoWrapper " + cpPlaceId + " onVideoAdClosed");
                         listener.onVideoAdClosed();
                     }
                 });
