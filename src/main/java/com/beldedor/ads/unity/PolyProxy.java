@@ -263,14 +263,14 @@ public class PolyProxy {
 		@Override
 		public void invokeUnitySendMessage(String methodName, String msg, String cpPlaceId) {
 			if (sUnitySendMessageMethod != null) {
-				JSONObject jsonObject2 = new JSONObject();
+				JSONObject json = new JSONObject();
 				try {
-					jsonObject2.put("function", methodName);
-					jsonObject2.put("message", msg);
-					jsonObject2.put("cpadsid", cpPlaceId);
-					String arg1 = jsonObject2.toString();
-					sUnitySendMessageMethod.invoke(sUnityPlayerObject, new Object[]{sGameObjectName, sGameFunctionName, arg1});
-					logi(TAG, "invokeUnitySendMessage :" + arg1);
+					json.put("function", methodName);
+					json.put("message", msg);
+					json.put("cpadsid", cpPlaceId);
+					String jsonText = json.toString();
+					sUnitySendMessageMethod.invoke(sUnityPlayerObject, new Object[]{sGameObjectName, sGameFunctionName, jsonText});
+					logi(TAG, "invokeUnitySendMessage :" + jsonText);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
