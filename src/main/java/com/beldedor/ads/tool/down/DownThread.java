@@ -10,7 +10,7 @@ import java.net.URL;
 
 public class DownThread implements Runnable {
 
-    private static long Id;
+    private static long lastId;
     private String url = null;
 
     private volatile boolean stoped;
@@ -25,7 +25,7 @@ public class DownThread implements Runnable {
     public DownThread(String url, ActivitPiece ap, File file,
                       boolean isRange) {
         super();
-        id = ++Id;
+        id = ++lastId;
 
         this.url = url;
         this.file = file;
@@ -122,7 +122,7 @@ public class DownThread implements Runnable {
                         while (!this.stoped) {
                             if ((len = is.read(buf, 0, buf.length)) > 0) {
                                 accessFile.write(buf, 0, len);
-                                fireAfterPerDown((int) len);
+                                fireAfterPerDown(len);
                                 retry = 0;
                             } else {
                                 break;
