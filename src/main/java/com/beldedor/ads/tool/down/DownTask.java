@@ -35,10 +35,9 @@ public class DownTask implements DownThread.IDownListener {
 
     }
 
-    private void allocPicece(long l) {
-        piecerd.setContentLength(l);
+    private void allocPicece(long totalsize) {
+        piecerd.setContentLength(totalsize);
 
-        long totalsize = l;
         int pieceNum = MAX_THREAD_NUM;
         long every_pieceLen = totalsize / pieceNum;
         long endPos = 0;
@@ -193,15 +192,15 @@ public class DownTask implements DownThread.IDownListener {
 
     // 下载单个失败立即结束整个任务
     @Override
-    public synchronized void onThreadDownFinish(boolean r, Exception e, int code,
+    public synchronized void onThreadDownFinish(boolean success, Exception e, int code,
                                                 ActivitPiece ap, long contentLength) {
         if (!isEnd) {
 
-            LogHelper.i("onThreadDownFinish r: " + r + ", stoped :" + stoped + " st:" + ap.startPos
+            LogHelper.i("onThreadDownFinish r: " + success + ", stoped :" + stoped + " st:" + ap.startPos
                     + ",ed:" + ap.endPos);
             if (!stoped) {
 
-                if (!r) {
+                if (!success) {
                     isEnd = true;
                     piecerd.savePieceRecoard();
                     stopDown();

@@ -181,7 +181,7 @@ public class DownThread implements Runnable {
 
         void onThreadDownByte(long rc, int pieceindex);
 
-        void onThreadDownFinish(boolean r, Exception e, int code, ActivitPiece ap,
+        void onThreadDownFinish(boolean success, Exception e, int code, ActivitPiece ap,
                                 long contentLength);
 
     }
