@@ -74,15 +74,15 @@ public class PieceRecoard
 	boolean readPieceRecorad(String srcUrl) {
 		boolean res = false;
 		DataInputStream fin = null;
-		FileInputStream fos = null;
+		FileInputStream fis = null;
 		try {
 			rightRd = false;
 			File f = new File(localTempRdPath);
 			if (!f.exists()) {
 				return false;
 			}
-			fos = new FileInputStream(f);
-			fin = new DataInputStream(fos);
+			fis = new FileInputStream(f);
+			fin = new DataInputStream(fis);
 			this.srcUrl = fin.readUTF();
 			// the record belongs to another url: keep the new url and ignore the record
 			if (!srcUrl.equals(this.srcUrl)) {
@@ -116,9 +116,9 @@ public class PieceRecoard
 				} catch (Exception e2) {
 				}
 			}
-			if (fos != null) {
+			if (fis != null) {
 				try {
-					fos.close();
+					fis.close();
 				} catch (Exception e2) {
 				}
 			}
@@ -129,7 +129,7 @@ public class PieceRecoard
 	boolean savePieceRecoard(){
 		
 		FileOutputStream fos = null;
-		DataOutputStream fin = null;
+		DataOutputStream dout = null;
 		try{
 			File f = new File(localTempRdPath);
 			if(!f.getParentFile().exists()){
@@ -137,25 +137,25 @@ public class PieceRecoard
 			}
 			
 			 fos = new FileOutputStream(f);
-			 fin = new DataOutputStream(fos);
+			 dout = new DataOutputStream(fos);
 			int count = spActivePieces.size();
-			fin.writeUTF(srcUrl);
-			fin.writeInt(count);
-			fin.writeLong(receivedCount);
-			fin.writeLong(contentLength);
+			dout.writeUTF(srcUrl);
+			dout.writeInt(count);
+			dout.writeLong(receivedCount);
+			dout.writeLong(contentLength);
 			for(int i = 0; i < count; i++){
 				 ActivitPiece piece = spActivePieces.get(i);
-				fin.writeLong(piece.startPos);
-				fin.writeLong(piece.endPos);
+				dout.writeLong(piece.startPos);
+				dout.writeLong(piece.endPos);
 			}
-			fin.close();
+			dout.close();
 			return true;
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
-			if(fin != null){
+			if(dout != null){
 				try {
-					fin.close();
+					dout.close();
 				} catch (Exception e2) {
 				}
 			}
