@@ -236,8 +236,8 @@ public class BeldedorRewardVideoDebugActivity extends Activity {
             unionNames = unions;
         }
 
-        private int getResId(String layout, String name) {
-            return Helper.getResId(BeldedorRewardVideoDebugActivity.this, layout, name);
+        private int getResId(String type, String name) {
+            return Helper.getResId(BeldedorRewardVideoDebugActivity.this, type, name);
         }
 
         public String getUnionName(int i) {
