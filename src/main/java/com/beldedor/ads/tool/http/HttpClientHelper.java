@@ -7,7 +7,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-// What the callers' last argument ("extra") is for cannot be told from them; it is not sent.
+// The callers' last argument ("extra") is not sent.
 public class HttpClientHelper {
 
     // Returns the body, or "" on failure; throws nothing (some callers are outside any try).
