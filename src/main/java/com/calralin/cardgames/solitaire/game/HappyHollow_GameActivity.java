@@ -141,7 +141,6 @@ public class HappyHollow_GameActivity extends Activity {
         if (game.hasStock()) {
             int drawn = Math.min(game.getDrawCount(), game.getStock().size());
             game.drawCards();
-            // undo() reads the number drawn from the fromIndex slot
             actions.add(new HappyHollow_MoveAction(HappyHollow_MoveAction.ActionType.ACTION_MOVE,
                     HappyHollow_MoveAction.Position.POS_STOCK, HappyHollow_MoveAction.Position.POS_WASTE, drawn, 0, 0));
         } else if (!game.getWaste().isEmpty()) {
@@ -167,7 +166,6 @@ public class HappyHollow_GameActivity extends Activity {
         }
     }
 
-    // Engine convention: card count = getFromIndex(), source = getToIndex(), target = getCount().
     void hint() {
         ArrayList<HappyHollow_MoveAction> moves = game.getAvailableMoves();
         if (moves.isEmpty()) {
@@ -179,11 +177,11 @@ public class HappyHollow_GameActivity extends Activity {
         if (mv.getFrom() == HappyHollow_MoveAction.Position.POS_WASTE) {
             card = game.getWaste().get(game.getWaste().size() - 1);
         } else {
-            ArrayList<HappyHollow_Card> column = game.getTableauColumn(mv.getToIndex());
-            card = column.get(column.size() - mv.getFromIndex());
+            ArrayList<HappyHollow_Card> column = game.getTableauColumn(mv.getFromIndex());
+            card = column.get(column.size() - mv.getCount());
         }
         tvMessage.setText(getString(mv.getTo() == HappyHollow_MoveAction.Position.POS_FOUNDATION
-                ? R.string.game_hint_foundation : R.string.game_hint_column, cardText(card), mv.getCount() + 1));
+                ? R.string.game_hint_foundation : R.string.game_hint_column, cardText(card), mv.getToIndex() + 1));
     }
 
     void changed() {

@@ -772,9 +772,9 @@ public class HappyHollow_Solitaire implements Parcelable {
                         HappyHollow_MoveAction.ActionType.ACTION_FACE_UP) {
                     if (mv.getFrom() ==
                             HappyHollow_MoveAction.Position.POS_TABLEAU &&
-                            this.tableau.get(mv.getToIndex()).size() > 0) {
-                        cu.add(this.tableau.get(mv.getToIndex()).get(this.tableau.get(mv.getToIndex()).size() - 1));
-                        this.tableau.get(mv.getToIndex()).get(this.tableau.get(mv.getToIndex()).size() - 1).setFaceUp(false);
+                            this.tableau.get(mv.getFromIndex()).size() > 0) {
+                        cu.add(this.tableau.get(mv.getFromIndex()).get(this.tableau.get(mv.getFromIndex()).size() - 1));
+                        this.tableau.get(mv.getFromIndex()).get(this.tableau.get(mv.getFromIndex()).size() - 1).setFaceUp(false);
                     }
                     continue;
                 }
@@ -784,23 +784,23 @@ public class HappyHollow_Solitaire implements Parcelable {
                             HappyHollow_MoveAction.Position.POS_TABLEAU) {
                         switch (mv.getTo()) {
                             case POS_FOUNDATION: {
-                                source = this.foundations.get(mv.getCount());
+                                source = this.foundations.get(mv.getToIndex());
                                 if (source.size() <= 0) {
                                     break;
                                 }
                                 HappyHollow_Card c = source.get(source.size() - 1);
                                 cu.add(c);
-                                this.tableau.get(mv.getToIndex()).add(c);
+                                this.tableau.get(mv.getFromIndex()).add(c);
                                 source.remove(source.size() - 1);
                                 break;
                             }
                             case POS_TABLEAU:
-                                for (j = 0; j < mv.getFromIndex(); ++j) {
-                                    source = this.tableau.get(mv.getCount());
-                                    HappyHollow_Card c = source.get(source.size() - mv.getFromIndex() + j);
+                                for (j = 0; j < mv.getCount(); ++j) {
+                                    source = this.tableau.get(mv.getToIndex());
+                                    HappyHollow_Card c = source.get(source.size() - mv.getCount() + j);
                                     cu.add(c);
-                                    this.tableau.get(mv.getToIndex()).add(c);
-                                    this.tableau.get(mv.getCount()).remove(c);
+                                    this.tableau.get(mv.getFromIndex()).add(c);
+                                    this.tableau.get(mv.getToIndex()).remove(c);
                                 }
                         }
                         continue;
@@ -809,23 +809,23 @@ public class HappyHollow_Solitaire implements Parcelable {
                             HappyHollow_MoveAction.Position.POS_FOUNDATION) {
                         switch (mv.getTo()) {
                             case POS_FOUNDATION:
-                                source = this.foundations.get(mv.getCount());
+                                source = this.foundations.get(mv.getToIndex());
                                 if (source.size() <= 0) {
                                     break;
                                 }
                                 HappyHollow_Card c = source.get(source.size() - 1);
                                 cu.add(c);
-                                this.foundations.get(mv.getToIndex()).add(c);
+                                this.foundations.get(mv.getFromIndex()).add(c);
                                 source.remove(source.size() - 1);
                                 break;
                             case POS_TABLEAU:
-                                source = this.tableau.get(mv.getCount());
+                                source = this.tableau.get(mv.getToIndex());
                                 if (source.size() <= 0) {
                                     break;
                                 }
 
                                 cu.add(source.get(source.size() - 1));
-                                this.foundations.get(mv.getToIndex()).add(source.get(source.size() - 1));
+                                this.foundations.get(mv.getFromIndex()).add(source.get(source.size() - 1));
                                 source.remove(source.size() - 1);
                         }
                         continue;
@@ -834,7 +834,7 @@ public class HappyHollow_Solitaire implements Parcelable {
                             HappyHollow_MoveAction.Position.POS_STOCK) {
                         switch (mv.getTo()) {
                             case POS_WASTE:
-                                for (j = 0; j < mv.getFromIndex(); ++j) {
+                                for (j = 0; j < mv.getCount(); ++j) {
                                     if (this.waste.size() - 1 < 0) continue;
                                     cu.add(this.waste.get(this.waste.size() - 1));
                                     this.stock.add(0, this.waste.get(this.waste.size() - 1));
@@ -848,13 +848,13 @@ public class HappyHollow_Solitaire implements Parcelable {
                             HappyHollow_MoveAction.Position.POS_WASTE) {
                         switch (mv.getTo()) {
                             case POS_TABLEAU:
-                                source = this.tableau.get(mv.getCount());
+                                source = this.tableau.get(mv.getToIndex());
                                 cu.add(source.get(source.size() - 1));
                                 this.waste.add(source.get(source.size() - 1));
                                 source.remove(source.size() - 1);
                                 break;
                             case POS_FOUNDATION:
-                                source = this.foundations.get(mv.getCount());
+                                source = this.foundations.get(mv.getToIndex());
                                 cu.add(source.get(source.size() - 1));
                                 this.waste.add(source.get(source.size() - 1));
                                 source.remove(source.size() - 1);

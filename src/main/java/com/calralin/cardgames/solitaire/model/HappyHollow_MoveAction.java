@@ -21,49 +21,49 @@ public class HappyHollow_MoveAction implements Parcelable {
     private ActionType actionType;
     private Position from;
     private Position to;
-    private int fromIndex, toIndex;
-    private int count;
+    private int count, fromIndex;
+    private int toIndex;
 
-    public HappyHollow_MoveAction(ActionType actionType, Position from, Position to, int fromIndex, int toIndex, int count) {
+    public HappyHollow_MoveAction(ActionType actionType, Position from, Position to, int count, int fromIndex, int toIndex) {
         this.actionType = actionType;
         this.from = from;
         this.to = to;
+        this.count = count;
         this.fromIndex = fromIndex;
         this.toIndex = toIndex;
-        this.count = count;
     }
 
     public HappyHollow_MoveAction(Parcel parcel) {
         actionType = ActionType.values()[parcel.readInt()];
         from = Position.values()[parcel.readInt()];
         to = Position.values()[parcel.readInt()];
+        count = parcel.readInt();
         fromIndex = parcel.readInt();
         toIndex = parcel.readInt();
-        count = parcel.readInt();
     }
 
     public ActionType getActionType() {
         return actionType;
     }
 
-    public int getFromIndex() {
-        return fromIndex;
+    public int getCount() {
+        return count;
     }
 
     public Position getFrom() {
         return from;
     }
 
-    public int getToIndex() {
-        return toIndex;
+    public int getFromIndex() {
+        return fromIndex;
     }
 
     public Position getTo() {
         return to;
     }
 
-    public int getCount() {
-        return count;
+    public int getToIndex() {
+        return toIndex;
     }
 
     @Override
@@ -76,9 +76,9 @@ public class HappyHollow_MoveAction implements Parcelable {
         dest.writeInt(actionType.ordinal());
         dest.writeInt(from.ordinal());
         dest.writeInt(to.ordinal());
+        dest.writeInt(count);
         dest.writeInt(fromIndex);
         dest.writeInt(toIndex);
-        dest.writeInt(count);
     }
 
     public static final Creator<HappyHollow_MoveAction> CREATOR = new
