@@ -257,7 +257,7 @@ public class HappyHollow_Solitaire implements Parcelable {
         } else if (card.getRank() == 13 && this.tableau.get(column).size() == 0) {
             return true;
         } else {
-            return this.tableau.get(column).size() > 0 && !card.canStackOn(this.tableau.get(column).get(this.tableau.get(column).size() - 1))
+            return this.tableau.get(column).size() > 0 && !card.isSameColor(this.tableau.get(column).get(this.tableau.get(column).size() - 1))
                     && card.getRank() + 1 == this.tableau.get(column).get(this.tableau.get(column).size() - 1).getRank();
         }
     }
@@ -631,7 +631,7 @@ public class HappyHollow_Solitaire implements Parcelable {
             HappyHollow_Card c = this.tableau.get(i).get(this.tableau.get(i).size() - 1);
             if (this.waste.size() > 0 &&
                     this.waste.get(this.waste.size() - 1).getRank() + 1 == c.getRank() &&
-                    !this.waste.get(this.waste.size() - 1).canStackOn(c)) {
+                    !this.waste.get(this.waste.size() - 1).isSameColor(c)) {
                 am.add(new HappyHollow_MoveAction(
                         HappyHollow_MoveAction.ActionType.ACTION_MOVE,
                         HappyHollow_MoveAction.Position.POS_WASTE,
@@ -641,7 +641,7 @@ public class HappyHollow_Solitaire implements Parcelable {
                 if (i == j) continue;
                 for (k = 0; k < this.tableau.get(j).size(); ++k) {
                     HappyHollow_Card tc = this.tableau.get(j).get(k);
-                    if (!tc.isFaceUp() || tc.getRank() + 1 != c.getRank() || tc.canStackOn(c))
+                    if (!tc.isFaceUp() || tc.getRank() + 1 != c.getRank() || tc.isSameColor(c))
                         continue;
                     am.add(new HappyHollow_MoveAction(
                             HappyHollow_MoveAction.ActionType.ACTION_MOVE,

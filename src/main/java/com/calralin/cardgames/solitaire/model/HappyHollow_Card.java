@@ -182,9 +182,9 @@ public class HappyHollow_Card implements Parcelable {
 		return (suit == 1 || suit == 2);
 	}
 
-    public boolean canStackOn(HappyHollow_Card stack)
+    public boolean isSameColor(HappyHollow_Card other)
     {
-        return (isRed() && stack.isRed()) || (isBlack() && stack.isBlack());
+        return (isRed() && other.isRed()) || (isBlack() && other.isBlack());
 
     }
 
