@@ -35,9 +35,9 @@ public class GameSettings {
         load();
     }
 
-    public static GameSettings getInstance(SharedPreferences preferences, boolean bannersAllowed) {
+    public static GameSettings getInstance(SharedPreferences preferences, boolean newInstall) {
         if (instance == null) {
-            instance = new GameSettings(preferences, bannersAllowed);
+            instance = new GameSettings(preferences, newInstall);
         }
         return instance;
     }

@@ -32,13 +32,13 @@ public class HappyHollow_Solitaire implements Parcelable {
     private int[] cardCodes = new int[52];
     public static final Creator<HappyHollow_Solitaire> CREATOR = new Creator<HappyHollow_Solitaire>() {
         @Override
-        public HappyHollow_Solitaire createFromParcel(Parcel par1Parcel) {
-            return new HappyHollow_Solitaire(par1Parcel);
+        public HappyHollow_Solitaire createFromParcel(Parcel parcel) {
+            return new HappyHollow_Solitaire(parcel);
         }
 
         @Override
-        public HappyHollow_Solitaire[] newArray(int par1) {
-            return new HappyHollow_Solitaire[par1];
+        public HappyHollow_Solitaire[] newArray(int size) {
+            return new HappyHollow_Solitaire[size];
         }
     };
 
@@ -102,17 +102,17 @@ public class HappyHollow_Solitaire implements Parcelable {
             cardCache.put(id, this.waste.get(i));
         }
         for (int i = 0; i < 4; ++i) {
-            ArrayList<HappyHollow_Card> fno = this.getFoundation(i);
-            for (int j = 0; j < fno.size(); ++j) {
-                int id = fno.get(j).getSuit() * 13 + fno.get(j).getRank() - 1;
-                cardCache.put(id, fno.get(j));
+            ArrayList<HappyHollow_Card> foundation = this.getFoundation(i);
+            for (int j = 0; j < foundation.size(); ++j) {
+                int id = foundation.get(j).getSuit() * 13 + foundation.get(j).getRank() - 1;
+                cardCache.put(id, foundation.get(j));
             }
         }
         for (int i = 0; i < 7; ++i) {
-            ArrayList<HappyHollow_Card> tcno = this.getTableauColumn(i);
-            for (int j = 0; j < tcno.size(); ++j) {
-                int id = tcno.get(j).getSuit() * 13 + tcno.get(j).getRank() - 1;
-                cardCache.put(id, tcno.get(j));
+            ArrayList<HappyHollow_Card> column = this.getTableauColumn(i);
+            for (int j = 0; j < column.size(); ++j) {
+                int id = column.get(j).getSuit() * 13 + column.get(j).getRank() - 1;
+                cardCache.put(id, column.get(j));
             }
         }
     }
@@ -146,8 +146,8 @@ public class HappyHollow_Solitaire implements Parcelable {
             return null;
         }
         ArrayList<HappyHollow_Card> m = new ArrayList();
-        ArrayList<HappyHollow_Card> fromInd = this.getMovableStack(fc);
-        if (fromInd == null) {
+        ArrayList<HappyHollow_Card> stack = this.getMovableStack(fc);
+        if (stack == null) {
             return m;
         }
         if (this.stock.contains(fc)) {
@@ -182,7 +182,7 @@ public class HappyHollow_Solitaire implements Parcelable {
             return m;
         }
         ArrayList<HappyHollow_MoveAction> moves = new ArrayList<>();
-        if (fromInd.size() == 1) {
+        if (stack.size() == 1) {
             ti = 0;
             while (ti < 4) {
                 if (this.canPlaceOnFoundation(fc, ti)) {
@@ -191,7 +191,7 @@ public class HappyHollow_Solitaire implements Parcelable {
                             HappyHollow_MoveAction.ActionType.ACTION_MOVE,
                             from,
                             HappyHollow_MoveAction.Position.POS_FOUNDATION,
-                            fromInd.size(),
+                            stack.size(),
                             fi, ti));
                     if (from ==
                             HappyHollow_MoveAction.Position.POS_TABLEAU &&
@@ -202,7 +202,7 @@ public class HappyHollow_Solitaire implements Parcelable {
                                         HappyHollow_MoveAction.ActionType.ACTION_FACE_UP, from, from, 1, fi, fi));
                         m.add(this.tableau.get(fi).get(this.tableau.get(fi).size() - 1));
                     }
-                    m.addAll(fromInd);
+                    m.addAll(stack);
                     this.moveHistory.add(moves);
                     if (from != HappyHollow_MoveAction.Position.POS_FOUNDATION) {
                         this.score += 10;
@@ -214,15 +214,15 @@ public class HappyHollow_Solitaire implements Parcelable {
         }
         ti = 0;
         while (ti < 7) {
-            if (this.canMoveStackToTableau(fromInd, ti)) {
-                this.moveToTableau(fromInd, ti);
-                moves.add(new HappyHollow_MoveAction(HappyHollow_MoveAction.ActionType.ACTION_MOVE, from, HappyHollow_MoveAction.Position.POS_TABLEAU, fromInd.size(), fi, ti));
+            if (this.canMoveStackToTableau(stack, ti)) {
+                this.moveToTableau(stack, ti);
+                moves.add(new HappyHollow_MoveAction(HappyHollow_MoveAction.ActionType.ACTION_MOVE, from, HappyHollow_MoveAction.Position.POS_TABLEAU, stack.size(), fi, ti));
                 if (from == HappyHollow_MoveAction.Position.POS_TABLEAU && this.tableau.get(fi).size() > 0 && !this.tableau.get(fi).get(this.tableau.get(fi).size() - 1).isFaceUp()) {
                     this.tableau.get(fi).get(this.tableau.get(fi).size() - 1).setFaceUp(true);
                     moves.add(new HappyHollow_MoveAction(HappyHollow_MoveAction.ActionType.ACTION_FACE_UP, from, from, 1, fi, fi));
                     m.add(this.tableau.get(fi).get(this.tableau.get(fi).size() - 1));
                 }
-                m.addAll(fromInd);
+                m.addAll(stack);
                 this.moveHistory.add(moves);
                 if (from ==
                         HappyHollow_MoveAction.Position.POS_FOUNDATION)
