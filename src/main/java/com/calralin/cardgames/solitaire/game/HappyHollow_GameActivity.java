@@ -110,7 +110,7 @@ public class HappyHollow_GameActivity extends Activity {
         interstitialAdManager = new InterstitialAdManager();
         interstitialAdManager.setUnitId(AdUnitIds.interstitialAdUnit);
         interstitialAdManager.loadInterstitial(AdUnitIds.interstitialAdUnit);
-        new BannerAdManager().showBanner(AdUnitIds.bannerAdUnit, (LinearLayout) findViewById(R.id.llBanner));
+        new BannerAdManager().showBanner(AdUnitIds.bannerAdUnit, findViewById(R.id.llBanner));
 
         updateManager = new UpdateManager();
         updateManager.init(this);

@@ -43,7 +43,7 @@ public class HappyHollow_Solitaire implements Parcelable {
     };
 
     public HappyHollow_Solitaire(int[][] deals) {
-        this.dealIndex = (int) (Math.random() * (double) deals.length);
+        this.dealIndex = (int) (Math.random() * deals.length);
         this.seedIndex = 2076;
         cardCache = new SparseArray<>();
         this.deal(deals);
@@ -720,7 +720,7 @@ public class HappyHollow_Solitaire implements Parcelable {
         if (shuffle) {
             int size = list.size();
             for (int i = 0; i < size; ++i) {
-                int j = i + (int) (Math.random() * (double) (size - i));
+                int j = i + (int) (Math.random() * (size - i));
                 HappyHollow_Card card = list.get(i);
                 list.set(i, list.get(j));
                 list.set(j, card);
