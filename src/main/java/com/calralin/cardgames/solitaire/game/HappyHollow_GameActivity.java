@@ -55,12 +55,12 @@ public class HappyHollow_GameActivity extends Activity {
         llFoundations = findViewById(R.id.llFoundations);
         llTableau = findViewById(R.id.llTableau);
         for (int i = 0; i < 4; ++i) {
-            llFoundations.addView(new TextView(this), new LinearLayout.LayoutParams(0, -2, 1));
+            llFoundations.addView(new TextView(this), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
         for (int i = 0; i < 7; ++i) {
             LinearLayout column = new LinearLayout(this);
             column.setOrientation(LinearLayout.VERTICAL);
-            llTableau.addView(column, new LinearLayout.LayoutParams(0, -1, 1));
+            llTableau.addView(column, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
 
         tvStock.setOnClickListener(new View.OnClickListener() {

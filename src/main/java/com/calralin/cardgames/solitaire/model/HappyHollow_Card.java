@@ -80,7 +80,7 @@ public class HappyHollow_Card implements Parcelable {
 		String imageName = ThemeSettings.cardBacks[0];
 		String sSuit;
 		String sRank;
-		if ((rank == -1) || (suit == -1))
+		if ((rank == noValue) || (suit == noValue))
 			return imageName;
 		
 		switch (suit) {
