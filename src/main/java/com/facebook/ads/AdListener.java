@@ -1,7 +1,7 @@
 package com.facebook.ads;
 
-public interface c {
-    void onError(Ad ad, b_2 adError);
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
     void onAdLoaded(Ad ad);
     void onAdClicked(Ad ad);
     void onLoggingImpression(Ad ad);

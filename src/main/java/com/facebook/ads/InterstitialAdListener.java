@@ -1,6 +1,6 @@
 package com.facebook.ads;
 
-public interface g extends c {
+public interface InterstitialAdListener extends AdListener {
     void onInterstitialDisplayed(Ad ad);
     void onInterstitialDismissed(Ad ad);
 }
