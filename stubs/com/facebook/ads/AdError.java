@@ -11,9 +11,4 @@ public class AdError {
     public int getErrorCode() {
         return errorCode;
     }
-
-    // Obfuscated name of getErrorCode().
-    public int a() {
-        return getErrorCode();
-    }
 }

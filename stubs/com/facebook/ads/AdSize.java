@@ -1,10 +1,10 @@
-// Stand-in for the Facebook Audience Network SDK (not the real SDK): banner sizes under their obfuscated names.
+// Stand-in for the Facebook Audience Network SDK (not the real SDK): banner sizes.
 package com.facebook.ads;
 
 public class AdSize {
-    public static final AdSize b = new AdSize(); // BANNER_HEIGHT_50 (default)
-    public static final AdSize c = new AdSize(); // BANNER_HEIGHT_90
-    public static final AdSize e = new AdSize(); // RECTANGLE_HEIGHT_250
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+    public static final AdSize BANNER_HEIGHT_90 = new AdSize();
+    public static final AdSize RECTANGLE_HEIGHT_250 = new AdSize();
 
     private AdSize() {
     }

@@ -17,12 +17,10 @@ public class AdView extends View implements Ad {
         this.listener = listener;
     }
 
-    // Obfuscated name of loadAd().
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> listener.onAdLoaded(this));
     }
 
-    // Obfuscated name of destroy().
-    public void b() {
+    public void destroy() {
     }
 }

@@ -24,7 +24,7 @@ public class FacebookBannerAdapter extends BaseBannerAdapter {
     @Override
     public void destroy() {
         if (adView != null) {
-            adView.b();
+            adView.destroy();
         }
     }
 
@@ -38,18 +38,18 @@ public class FacebookBannerAdapter extends BaseBannerAdapter {
         String unitId = affInfo.unitId;
         if (adView == null) {
             if (format == AdFormat.RECTANGLE) {
-                adView = new AdView(BeldedorAdsSdk.getContext(), unitId, AdSize.e);
+                adView = new AdView(BeldedorAdsSdk.getContext(), unitId, AdSize.RECTANGLE_HEIGHT_250);
             } else if (format == AdFormat.BANNER) {
-                adView = new AdView(BeldedorAdsSdk.getContext(), unitId, AdSize.c);
+                adView = new AdView(BeldedorAdsSdk.getContext(), unitId, AdSize.BANNER_HEIGHT_90);
             } else {
-                adView = new AdView(BeldedorAdsSdk.getContext(), unitId, AdSize.b);
+                adView = new AdView(BeldedorAdsSdk.getContext(), unitId, AdSize.BANNER_HEIGHT_50);
             }
         }
         adView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
                 if (callback != null) {
-                    callback.onError(error.a());
+                    callback.onError(error.getErrorCode());
                 }
             }
 
@@ -73,7 +73,7 @@ public class FacebookBannerAdapter extends BaseBannerAdapter {
 
             }
         });
-        adView.a();
+        adView.loadAd();
     }
 
     @Override
