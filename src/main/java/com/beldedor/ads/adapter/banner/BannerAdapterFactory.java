@@ -18,13 +18,13 @@ public class BannerAdapterFactory extends AdapterFactory {
     }
 
     public BaseBannerAdapter createBannerAdapter(Context context, String type) {
-        BaseBannerAdapter at = null;
+        BaseBannerAdapter adapter = null;
         if (type.equals(AdNetwork.ADMOB.getLabel()) && AdSwitch.isAdmobEnabled()) {
-            at = new AdMobBannerAdapter();
+            adapter = new AdMobBannerAdapter();
         } else if (type.equals(AdNetwork.FACEBOOK.getLabel()) && AdSwitch.isFacebookEnabled()) {
-            at = new FacebookBannerAdapter();
+            adapter = new FacebookBannerAdapter();
         }
 
-        return at;
+        return adapter;
     }
 }

@@ -17,12 +17,12 @@ public class ExitAdapterFactory extends AdapterFactory {
     }
 
     public BaseExitAdapter createExitAdapter(Context context, String type) {
-        BaseExitAdapter at = null;
+        BaseExitAdapter adapter = null;
         if (type.equals(AdNetwork.EXIT_INNER_SINGLE.getLabel())) {
-            at = InnerSingleExitAdapter.getInstance();
+            adapter = InnerSingleExitAdapter.getInstance();
         } else if (type.equals(AdNetwork.EXIT_INNER_LIST.getLabel())) {
-            at = InnerListExitAdapter.getInstance();
+            adapter = InnerListExitAdapter.getInstance();
         }
-        return at;
+        return adapter;
     }
 }

@@ -84,11 +84,11 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 AdmobInterstitialAdapter.this.loaded = false;
                 if (callback != null) {
-                    callback.onError(i);
+                    callback.onError(errorCode);
                 }
             }
 
