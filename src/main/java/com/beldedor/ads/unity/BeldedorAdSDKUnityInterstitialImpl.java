@@ -70,7 +70,7 @@ public class BeldedorAdSDKUnityInterstitialImpl {
 		Helper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				InterstitialAdapter adapter = (InterstitialAdapter) StrategyFactory.get(config).peek(mGameActivity, true, config.getManager().nextAlternatePlatform());
+				InterstitialAdapter adapter = (InterstitialAdapter) StrategyFactory.get(config).peek(mGameActivity, true, config.getTriggerParam().nextAlternatePlatform());
 				if (adapter == null) {
 					return;
 				}

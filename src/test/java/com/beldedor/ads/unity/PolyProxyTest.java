@@ -64,7 +64,7 @@ public class PolyProxyTest {
 
         // show_order names inner for the first interstitial of the day, though admob comes first in affs
         InterstitialConfig inter = OnlineConfig.getInstance().getInterstitialConfig("INTERSTITIAL_main");
-        inter.getManager().putAlternatePlatform("1", "inner");
+        inter.getTriggerParam().putAlternatePlatform("1", "inner");
         StandIn.waitFor(() -> PolyProxy.isInterstitialReady("main") && StrategyFactory.get(inter).getReadyAds().size() == 2);
         PolyProxy.showInterstitial("main");
         shadowOf(Looper.getMainLooper()).idle();

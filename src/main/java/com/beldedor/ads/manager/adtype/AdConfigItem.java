@@ -27,8 +27,7 @@ public abstract class AdConfigItem {
         this.placement = placement;
     }
 
-    // The only_wifi flag: true means load only on Wi-Fi.
-    public boolean isEnabled() {
+    public boolean isOnlyWifi() {
         return onlyWifi;
     }
 
@@ -36,7 +35,7 @@ public abstract class AdConfigItem {
         this.onlyWifi = onlyWifi;
     }
 
-    public TriggerParam getManager() {
+    public TriggerParam getTriggerParam() {
         return triggerParam;
     }
 

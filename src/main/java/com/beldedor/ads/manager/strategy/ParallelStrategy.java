@@ -65,8 +65,8 @@ public class ParallelStrategy implements RequestStrategy {
             LogHelper.i(configItem.getPlacement() + ": fillup is called");
 
             String netType = DeviceInfoHelper.getNetWorkType(BeldedorAdsSdk.getContext());
-            LogHelper.i(configItem.getPlacement() + ": only_wifi：" + configItem.isEnabled() + "，netType: " + netType);
-            if (configItem.isEnabled() && !netType.equals("wifi")) {
+            LogHelper.i(configItem.getPlacement() + ": only_wifi：" + configItem.isOnlyWifi() + "，netType: " + netType);
+            if (configItem.isOnlyWifi() && !netType.equals("wifi")) {
                 LogHelper.i(configItem.getPlacement() + ": not wifi, return");
                 return;
             }

@@ -5,7 +5,7 @@ import com.beldedor.ads.tool.LogHelper;
 
 public class TriggerHelper {
     public static boolean canShow(AdConfigItem configItem) {
-        TriggerParam triggerParam = configItem.getManager();
+        TriggerParam triggerParam = configItem.getTriggerParam();
         boolean canShow = true;
         if (triggerParam == null) { //当前触发管理器无配置时，直接返回展示状态可展示
             return true;
@@ -17,7 +17,7 @@ public class TriggerHelper {
     }
 
     public static void markShown(AdConfigItem configItem) {
-        TriggerParam triggerParam = configItem.getManager();
+        TriggerParam triggerParam = configItem.getTriggerParam();
 
         if (triggerParam == null) {
             return;

@@ -62,7 +62,7 @@ public class BeldedorRewardVideoWrapper {
         Helper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                RewardVideoAdapter adapter = (RewardVideoAdapter) StrategyFactory.get(config).peek(activity, true, config.getManager().nextPlatform());
+                RewardVideoAdapter adapter = (RewardVideoAdapter) StrategyFactory.get(config).peek(activity, true, config.getTriggerParam().nextPlatform());
                 if (adapter == null) {
                     return;
                 }

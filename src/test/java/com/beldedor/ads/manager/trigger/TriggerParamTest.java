@@ -64,7 +64,7 @@ public class TriggerParamTest {
         assertTrue(TriggerHelper.canShow(item(delayed)));
 
         InterstitialConfig every3rd = item(new TriggerParam("interval"));
-        every3rd.getManager().setIntervalTime(2);
+        every3rd.getTriggerParam().setIntervalTime(2);
         for (int round = 0; round < 2; round++) {
             assertFalse(TriggerHelper.canShow(every3rd));
             assertFalse(TriggerHelper.canShow(every3rd));

@@ -59,9 +59,9 @@ public class RewardShowRulesTest {
         playable.network = "playableads";
         playable.validDuration = 3600_000;
         config.getAdapters().add(playable);
-        config.getManager().putPlatform("1", "playableads");
-        config.getManager().putPlatform("2", "playableads");
-        config.getManager().setDailyLimit(2);
+        config.getTriggerParam().putPlatform("1", "playableads");
+        config.getTriggerParam().putPlatform("2", "playableads");
+        config.getTriggerParam().setDailyLimit(2);
         Map ready = StrategyFactory.get(config).getReadyAds();
         StandIn.waitFor(() -> video.isReady() && ready.containsKey("playableads") && ready.containsKey("admob"));
 
