@@ -4,8 +4,8 @@ import com.beldedor.ads.adapter.common.AdFormat;
 
 public class InterstitialConfig extends AdConfigItem {
     private String name; // ad_type
-    private int timeout; // cache_time in ms
-    private boolean preloaded; // show_remove_ad_msg
+    private int cacheTime; // cache_time in ms
+    private boolean showRemoveAdMsg; // show_remove_ad_msg
 
     @Override
     public AdFormat getAdType() {
@@ -16,11 +16,11 @@ public class InterstitialConfig extends AdConfigItem {
         this.name = name;
     }
 
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public void setCacheTime(int cacheTime) {
+        this.cacheTime = cacheTime;
     }
 
-    public void setPreloaded(boolean preloaded) {
-        this.preloaded = preloaded;
+    public void setShowRemoveAdMsg(boolean showRemoveAdMsg) {
+        this.showRemoveAdMsg = showRemoveAdMsg;
     }
 }

@@ -146,12 +146,12 @@ public class OnlineConfig {
                 }
                 config.setName(adjson.optString("ad_type"));
                 if (adjson.has("cache_time")) {
-                    config.setTimeout(adjson.optInt("cache_time") * 1000);
+                    config.setCacheTime(adjson.optInt("cache_time") * 1000);
                 }
                 String layout = adjson.optString("layout");
                 long auto_close = adjson.optInt("auto_close");
                 if (adjson.has("show_remove_ad_msg")) {
-                    config.setPreloaded(adjson.optInt("show_remove_ad_msg") == 1 ? true : false);
+                    config.setShowRemoveAdMsg(adjson.optInt("show_remove_ad_msg") == 1 ? true : false);
                 }
 
                 TriggerParam triggerParam = new TriggerParam(config.getPlacement());
@@ -304,11 +304,11 @@ public class OnlineConfig {
             }
             config.setTriggerParam(triggerParam);
 
-            config.setTimeout(json.optInt("min_reward_time"));
+            config.setMinRewardTime(json.optInt("min_reward_time"));
             if (json.has("show_ad")) {
-                config.setPreloaded(json.optInt("show_ad") == 1 ? true : false);
+                config.setShowAd(json.optInt("show_ad") == 1 ? true : false);
             } else {
-                config.setPreloaded(true);
+                config.setShowAd(true);
             }
 
             JSONArray jAffs = json.optJSONArray("affs");

@@ -1,36 +1,29 @@
 package com.beldedor.ads.manager.adtype;
 
 import com.beldedor.ads.adapter.common.AdFormat;
-import com.beldedor.ads.adapter.common.AffInfo;
-
-import java.util.ArrayList;
 
 public class RewardVideoConfig extends AdConfigItem {
-    private int timeout; // min_reward_time in seconds
-    private boolean preloaded; // show_ad
+    private int minRewardTime; // min_reward_time in seconds
+    private boolean showAd; // show_ad
 
     @Override
     public AdFormat getAdType() {
         return AdFormat.REWARDVIDEO;
     }
 
-    public int getTimeout() {
-        return timeout;
+    public int getMinRewardTime() {
+        return minRewardTime;
     }
 
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public void setMinRewardTime(int minRewardTime) {
+        this.minRewardTime = minRewardTime;
     }
 
-    public boolean isPreloaded() {
-        return preloaded;
+    public boolean isShowAd() {
+        return showAd;
     }
 
-    public void setPreloaded(boolean preloaded) {
-        this.preloaded = preloaded;
-    }
-
-    public ArrayList<AffInfo> getAffInfoList() {
-        return getAdapters();
+    public void setShowAd(boolean showAd) {
+        this.showAd = showAd;
     }
 }

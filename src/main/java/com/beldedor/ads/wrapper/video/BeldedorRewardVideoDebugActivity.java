@@ -65,7 +65,7 @@ public class BeldedorRewardVideoDebugActivity extends Activity {
         }
         strategy = StrategyFactory.get(adConfig);
 
-        ArrayList<AffInfo> sdkIds = adConfig.getAffInfoList();
+        ArrayList<AffInfo> sdkIds = adConfig.getAdapters();
         supportedSdks.clear();
         if (sdkIds != null && !sdkIds.isEmpty()) {
             for (AffInfo sdkItem : sdkIds) {
@@ -309,7 +309,7 @@ public class BeldedorRewardVideoDebugActivity extends Activity {
                                     openTime = 0;
                                 }
 
-                                if (duration >= adConfig.getTimeout()) {
+                                if (duration >= adConfig.getMinRewardTime()) {
                                     LogHelper.i(BeldedorRewardVideoDebugActivity.class.getSimpleName() + " " + unionName + " onVideoAdReward");
                                 } else {
                                     LogHelper.i(BeldedorRewardVideoDebugActivity.class.getSimpleName() + " " + unionName + " onVideoAdDontReward");

@@ -36,8 +36,7 @@ public class BeldedorRewardVideoWrapper {
 
     public boolean isReady() {
         RewardVideoConfig config = getConfig();
-        // isPreloaded() is the show_ad switch
-        if (config != null && config.isPreloaded()) {
+        if (config != null && config.isShowAd()) {
             RequestStrategy strategy = StrategyFactory.get(config);
             // networks that refuse the application context load only with the game's Activity
             if (!loadedWithActivity) {
@@ -90,7 +89,7 @@ public class BeldedorRewardVideoWrapper {
                             duration = (System.currentTimeMillis() - openTime) / 1000;
                             openTime = 0;
                         }
-                        if (duration >= config.getTimeout()) {
+                        if (duration >= config.getMinRewardTime()) {
                             LogHelper.i("BeldedorRewardVideoWrapper " + cpPlaceId + " onVideoAdReward");
                             listener.onVideoAdReward();
                         } else {

@@ -47,11 +47,11 @@ public class RewardVideoWrapperTest {
         });
         StandIn.waitFor(video::isReady);
         RewardVideoConfig config = OnlineConfig.getInstance().getRewardedVideoConfig("REWARDVIDEO_rewarded_video");
-        config.setPreloaded(false);
+        config.setShowAd(false);
         assertFalse(video.isReady());
-        config.setPreloaded(true);
+        config.setShowAd(true);
 
-        config.setTimeout(2);
+        config.setMinRewardTime(2);
         video.show("level3");
         StandIn.waitFor(() -> events.size() == 3);
         assertEquals(List.of("displayed", "dont:level3", "closed"), events);
@@ -59,7 +59,7 @@ public class RewardVideoWrapperTest {
         assertEquals(1, SpHelper.getInt(BeldedorAdsSdk.getContext(), "rewarded_video_shown_" + System.currentTimeMillis() / 86_400_000L));
 
         events.clear();
-        config.setTimeout(1);
+        config.setMinRewardTime(1);
         Field f = AdMobVideoAdapter.class.getDeclaredField("listener");
         f.setAccessible(true);
         RewardedVideoAdListener standIn = (RewardedVideoAdListener) f.get(AdMobVideoAdapter.getInstance(null));

@@ -44,7 +44,7 @@ public class AppStartTest {
         assertEquals("inner", c.getInterstitialConfig("INTERSTITIAL_main").getAdapters().get(1).network);
         assertEquals("exit_inner_single", c.getExitConfig("EXIT_exit_ads").getAdapters().get(0).network);
         assertTrue(c.getExitConfig("EXIT_exit_ads").getAdapters().get(0).enabled);
-        assertEquals(0, c.getRewardedVideoConfig("REWARDVIDEO_rewarded_video").getTimeout());
+        assertEquals(0, c.getRewardedVideoConfig("REWARDVIDEO_rewarded_video").getMinRewardTime());
         assertEquals("ca-app-pub-XXXXXXXXXXXXXXXX/REWARDED_AD_UNIT_ID",
                 c.getRewardedVideoConfig("REWARDVIDEO_rewarded_video").getAdapters().get(0).subNetwork);
         assertEquals("ca-app-pub-XXXXXXXXXXXXXXXX/BANNER_AD_UNIT_ID",
