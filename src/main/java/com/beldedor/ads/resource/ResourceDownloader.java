@@ -128,7 +128,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
 			retryQueue = new HashMap<String, ResQuest>();
 		}
 		Map<String, ResQuest> tmpQueries = new HashMap<String, ResQuest>();
-		String url = config.getPlacement();
+		String url = config.getResourceUrl();
 		stashQuest(tmpQueries, url);
 		ArrayList<AdEntry> tmp = config.getAdapters();
 		if (tmp != null && activeQuests != null) {
@@ -171,8 +171,8 @@ public class ResourceDownloader implements DownQueue.DownCallback {
 				if(oldUrl == null || !oldUrl.equals(url)) {
 					File tmp1 = ResourceDirs.getTempDir();
 					File tmpfile = new File(tmp1, "adsRes_" + System.currentTimeMillis() + ".ziptmp");
-					String md5 = config.getTitle();
-					resRequ = createQuest(url, config.getDelay(), md5, tmpfile.getAbsolutePath());
+					String md5 = config.getResourceMd5();
+					resRequ = createQuest(url, config.getResourceSize(), md5, tmpfile.getAbsolutePath());
 					downQueue.addDownResQuest(resRequ);
 				}
 			}

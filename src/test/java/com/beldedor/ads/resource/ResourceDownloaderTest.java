@@ -60,8 +60,8 @@ public class ResourceDownloaderTest {
         image.imgHSize = image.imgVSize = new File(FILES, "more.html").length();
         image.imgHMd5 = image.imgVMd5 = "0123456789abcdef0123456789abcdef";
         AdConfig2 config = AdConfig2.getInstance();
-        config.setPlacement(ZIP + "?v=2");
-        config.setTitle(image.imgHMd5);
+        config.setResourceUrl(ZIP + "?v=2");
+        config.setResourceMd5(image.imgHMd5);
         config.setAdapters(new ArrayList<>(Collections.singletonList(image)));
         CountDownLatch done = new CountDownLatch(2);
         new ResourceDownloader() {
@@ -82,7 +82,7 @@ public class ResourceDownloaderTest {
     @Test
     public void failedDownloadRetriedEveryFiveSecondsUpToMaxRetry() throws Exception {
         StandIn.waitFor(ResourceDownloaderTest::downloaded);
-        AdConfig2.getInstance().setPlacement(CDN + "res/missing.zip");
+        AdConfig2.getInstance().setResourceUrl(CDN + "res/missing.zip");
         AdConfig2.getInstance().setAdapters(new ArrayList<>());
         AtomicInteger fails = new AtomicInteger();
         new ResourceDownloader() {

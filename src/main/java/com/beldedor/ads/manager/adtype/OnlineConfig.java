@@ -387,23 +387,23 @@ public class OnlineConfig {
 
             LogHelper.i("开始解析全局配置");
             {
-                config.setStartTime(json.optLong("ttl") * 1000);
+                config.setTtl(json.optLong("ttl") * 1000);
             }
             {
                 long level = json.optLong("log_level");
-                config.setExpireTime(level);
+                config.setLogLevel(level);
                 setDebugMode(level);
             }
             String loc;
             {
                 loc = json.optString("location");
-                config.setDescription(loc);
+                config.setLocation(loc);
                 TrackingHelper.addToConfigMap("__location", loc);
             }
             String ver;
             {
                 ver = json.optString("ver");
-                config.setButtonText(ver);
+                config.setConfigVersion(ver);
                 LogHelper.i("配置内容版本： " + ver);
                 TrackingHelper.addToConfigMap("__config_ver", ver);
             }
@@ -424,9 +424,9 @@ public class OnlineConfig {
 
             LogHelper.i("开始解析互推资源下载配置");
             {
-                config.setPlacement(json.optString("inner_ads_resource"));
-                config.setDelay(json.optLong("inner_ads_resource_size"));
-                config.setTitle(json.optString("inner_ads_resource_md5"));
+                config.setResourceUrl(json.optString("inner_ads_resource"));
+                config.setResourceSize(json.optLong("inner_ads_resource_size"));
+                config.setResourceMd5(json.optString("inner_ads_resource_md5"));
             }
 
             LogHelper.i("开始解析互推资源内容配置");
@@ -491,12 +491,12 @@ public class OnlineConfig {
                 if (json.has("delay_loading")) {
                     JSONObject delay = json.optJSONObject("delay_loading");
                     if (delay != null) {
-                        config.setTimeout(AdFormat.BANNER, delay.optLong("banner"));
-                        config.setTimeout(AdFormat.RECTANGLE, delay.optLong("rectangle"));
-                        config.setTimeout(AdFormat.INTERSTITIAL, delay.optLong("interstitial"));
-                        config.setTimeout(AdFormat.REWARDVIDEO, delay.optLong("rewarded_video"));
-                        config.setTimeout(AdFormat.EXIT, delay.optLong("exit_ads"));
-                        config.setTimeout(AdFormat.ICON, delay.optLong("icon_ads"));
+                        config.setLoadDelay(AdFormat.BANNER, delay.optLong("banner"));
+                        config.setLoadDelay(AdFormat.RECTANGLE, delay.optLong("rectangle"));
+                        config.setLoadDelay(AdFormat.INTERSTITIAL, delay.optLong("interstitial"));
+                        config.setLoadDelay(AdFormat.REWARDVIDEO, delay.optLong("rewarded_video"));
+                        config.setLoadDelay(AdFormat.EXIT, delay.optLong("exit_ads"));
+                        config.setLoadDelay(AdFormat.ICON, delay.optLong("icon_ads"));
                     }
                 }
             }
@@ -568,8 +568,8 @@ public class OnlineConfig {
                     JSONArray more = json.optJSONArray("more_list");
                     if (more != null && more.length() > 0) {
                         JSONObject more0 = more.getJSONObject(0);
-                        config.setImageUrl(more0.optString("tag_name"));
-                        config.setIconUrl(more0.optString("url"));
+                        config.setMoreTitle(more0.optString("tag_name"));
+                        config.setMoreUrl(more0.optString("url"));
 
                     }
                 }

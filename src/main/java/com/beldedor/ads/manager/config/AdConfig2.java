@@ -29,14 +29,14 @@ public class AdConfig2 {
     private long[] retryIntervals;
 
     /**
-     * 自身p位
+     * 互推资源包地址
      */
-    private String placement;
+    private String resourceUrl;
 
     /**
-     * 每个广告类型的超时时间映射
+     * 每个广告类型的延迟加载时间映射
      */
-    private Map<AdFormat, Long> timeouts = new HashMap<>();
+    private Map<AdFormat, Long> loadDelays = new HashMap<>();
 
     private static volatile AdConfig2 instance;
 
@@ -56,13 +56,13 @@ public class AdConfig2 {
     }
 
     /**
-     * 获取指定广告类型的超时时间
+     * 获取指定广告类型的延迟加载时间
      */
-    public long getTimeout(AdFormat adFormat) {
-        if(timeouts != null) {
-            Long timeout = timeouts.get(adFormat);
-            if (timeout != null) {
-                return timeout;
+    public long getLoadDelay(AdFormat adFormat) {
+        if(loadDelays != null) {
+            Long loadDelay = loadDelays.get(adFormat);
+            if (loadDelay != null) {
+                return loadDelay;
             }
         }
 
@@ -74,18 +74,18 @@ public class AdConfig2 {
         maxRetry = retry;
     }
 
-    private long startTime;
+    private long ttl;
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setTtl(long ttl) {
+        this.ttl = ttl;
     }
 
-    public void setTimeout(AdFormat adFormat, Long timeout) {
-        timeouts.put(adFormat, timeout*1000);
+    public void setLoadDelay(AdFormat adFormat, Long loadDelay) {
+        loadDelays.put(adFormat, loadDelay*1000);
     }
 
-    public void setPlacement(String placement) {
-        this.placement = placement;
+    public void setResourceUrl(String resourceUrl) {
+        this.resourceUrl = resourceUrl;
     }
 
     public void setAdapters(ArrayList<AdEntry> adnConfigs) {
@@ -96,83 +96,83 @@ public class AdConfig2 {
         retryIntervals = intervals;
     }
 
-    private long expireTime;
+    private long logLevel;
 
-    public long getRetryInterval(int descRetryCount) {
+    public long getRetryInterval(int retryCount) {
         if (retryIntervals == null || retryIntervals.length <= 0) {
             return 5 * 60 * 1000;
         }
         
         int len = retryIntervals.length;
-        return retryIntervals[Math.min(descRetryCount, len-1)];
+        return retryIntervals[Math.min(retryCount, len-1)];
     }
 
-    public String getPlacement() {
-        return placement;
+    public String getResourceUrl() {
+        return resourceUrl;
     }
 
-    public void setExpireTime(long expireTime) {
-        this.expireTime = expireTime;
+    public void setLogLevel(long logLevel) {
+        this.logLevel = logLevel;
     }
 
-    private String title;
+    private String resourceMd5;
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setResourceMd5(String resourceMd5) {
+        this.resourceMd5 = resourceMd5;
     }
 
-    public long getDelay() {
-        return delay;
+    public long getResourceSize() {
+        return resourceSize;
     }
 
-    public void setDelay(long delay) {
-        this.delay = delay;
+    public void setResourceSize(long resourceSize) {
+        this.resourceSize = resourceSize;
     }
 
-    private long delay;
+    private long resourceSize;
 
-    public void setButtonText(String buttonText) {
-        this.buttonText = buttonText;
+    public void setConfigVersion(String configVersion) {
+        this.configVersion = configVersion;
     }
 
-    public String getTitle() {
-        return title;
+    public String getResourceMd5() {
+        return resourceMd5;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setLocation(String location) {
+        this.location = location;
     }
 
-    public String getButtonText() {
-        return buttonText;
+    public String getConfigVersion() {
+        return configVersion;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setMoreTitle(String moreTitle) {
+        this.moreTitle = moreTitle;
     }
 
     public int getMaxRetry() {
         return maxRetry;
     }
 
-    private String description;
-    private String buttonText;
-    private String imageUrl;
-    private String iconUrl;
+    private String location;
+    private String configVersion;
+    private String moreTitle;
+    private String moreUrl;
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setMoreUrl(String moreUrl) {
+        this.moreUrl = moreUrl;
     }
 
     public ArrayList<AdEntry> getAdapters() {
         return adapters;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getMoreTitle() {
+        return moreTitle;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getMoreUrl() {
+        return moreUrl;
     }
 }

@@ -417,7 +417,7 @@ public class ParallelStrategy implements RequestStrategy {
         //根据配置的延迟时间（自初始化起计算）开始预加载
         long currentTime = System.currentTimeMillis();
         long startTime = BeldedorAdsSdk.getInitTimestamp();
-        long delayTime = AdConfig2.getInstance().getTimeout(configItem.getAdType()) - (currentTime - startTime);
+        long delayTime = AdConfig2.getInstance().getLoadDelay(configItem.getAdType()) - (currentTime - startTime);
 
         delayTime = Math.max(delayTime, 0);
         LogHelper.i(configItem.getPlacement() + ": " + "根据延迟配置，" + delayTime + "ms后开始预加载");

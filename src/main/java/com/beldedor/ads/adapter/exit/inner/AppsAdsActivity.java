@@ -44,8 +44,8 @@ public class AppsAdsActivity extends Activity {
             titleView = (TextView) findViewById(Helper.getResId(this, "id", "ad_apps_ads_title"));
 
             String title = getResources().getString(Helper.getResId(this, "string", "ad_apps_title"));
-            if (!TextUtils.isEmpty(AdConfig2.getInstance().getImageUrl())) {
-                title = AdConfig2.getInstance().getImageUrl();
+            if (!TextUtils.isEmpty(AdConfig2.getInstance().getMoreTitle())) {
+                title = AdConfig2.getInstance().getMoreTitle();
             }
 
             titleView.setText(title);
@@ -97,9 +97,9 @@ public class AppsAdsActivity extends Activity {
 
             HashMap<String, String> params = new HashMap<>();
             params.putAll(TrackingHelper.CONFIG_MAP);
-            params.put("__config_ver", AdConfig2.getInstance().getButtonText());
+            params.put("__config_ver", AdConfig2.getInstance().getConfigVersion());
 
-            webView.loadUrl(new UrlQuery().addParams(params).appendToUrl(AdConfig2.getInstance().getIconUrl()));
+            webView.loadUrl(new UrlQuery().addParams(params).appendToUrl(AdConfig2.getInstance().getMoreUrl()));
         } catch (Exception e) {
             LogHelper.e(e.getMessage());
             TrackingHelper.build().error("AppsAdsActivity onCreate: " + e.getMessage());
