@@ -16,7 +16,7 @@ public class BeldedorBaseSdk {
 		DeviceInfoHelper.init(context.getApplicationContext());
 		AvidDecode.initWithContext(context.getApplicationContext());
 		TrackingHelper.initConfigMap();
-		SdkInitializer.init(context, (String) null, (String) null);
+		SdkInitializer.init(context, null, null);
 	}
 	public static boolean isDebuggable() {
 		return sIsDebuggable;
