@@ -130,9 +130,9 @@ public class ResourceDownloader implements DownQueue.DownCallback {
 		Map<String, ResQuest> tmpQueries = new HashMap<String, ResQuest>();
 		String url = config.getResourceUrl();
 		stashQuest(tmpQueries, url);
-		ArrayList<AdEntry> tmp = config.getAdapters();
-		if (tmp != null && activeQuests != null) {
-			for(AdEntry en : tmp) {
+		ArrayList<AdEntry> entries = config.getAdapters();
+		if (entries != null && activeQuests != null) {
+			for(AdEntry en : entries) {
 				stashQuest(tmpQueries, en.imgH);
 				stashQuest(tmpQueries, en.imgV);
 			}
@@ -169,8 +169,8 @@ public class ResourceDownloader implements DownQueue.DownCallback {
 				zipRetries = 0;
 				String oldUrl = SpHelper.getString(BeldedorAdsSdk.getContext(), "FINISH_RES_URL_KEY");
 				if(oldUrl == null || !oldUrl.equals(url)) {
-					File tmp1 = ResourceDirs.getTempDir();
-					File tmpfile = new File(tmp1, "adsRes_" + System.currentTimeMillis() + ".ziptmp");
+					File tempDir = ResourceDirs.getTempDir();
+					File tmpfile = new File(tempDir, "adsRes_" + System.currentTimeMillis() + ".ziptmp");
 					String md5 = config.getResourceMd5();
 					resRequ = createQuest(url, config.getResourceSize(), md5, tmpfile.getAbsolutePath());
 					downQueue.addDownResQuest(resRequ);
@@ -183,8 +183,8 @@ public class ResourceDownloader implements DownQueue.DownCallback {
 				downQueue.start(currentQuest);
 			}
 		}
-		if (tmp != null) {
-			for(AdEntry entry : tmp){
+		if (entries != null) {
+			for(AdEntry entry : entries){
 				enqueueDownload(entry.imgH,entry.imgHSize,entry.imgHMd5);
 				enqueueDownload(entry.imgV,entry.imgVSize,entry.imgVMd5);
 			}
@@ -266,9 +266,9 @@ public class ResourceDownloader implements DownQueue.DownCallback {
 						scheduleRetry();
 					}
 				} else {
-					File tmp2 = new File(resQuest.savepath);
-					LogHelper.i("res资源，下载完成后，md5检验失败：" + tmp2.getAbsolutePath());
-					tmp2.delete();
+					File downloaded = new File(resQuest.savepath);
+					LogHelper.i("res资源，下载完成后，md5检验失败：" + downloaded.getAbsolutePath());
+					downloaded.delete();
 					requeue(resQuest);
 					scheduleRetry();
 				}

@@ -161,12 +161,12 @@ public class OnlineConfig {
                 if (adjson.has("show_order")) {
                     JSONObject jpaltform = adjson.optJSONObject("show_order");
                     if (jpaltform != null && jpaltform.length() > 0) {
-                        Iterator<String> keys2 = jpaltform.keys();
-                        while ((keys2 != null) && keys2.hasNext()) {
-                            String key2 = keys2.next();
-                            String[] pfrms = jpaltform.optString(key2).split(",");
-                            for (String pfrm : pfrms) {
-                                triggerParam.putAlternatePlatform(pfrm, key2);
+                        Iterator<String> platforms = jpaltform.keys();
+                        while ((platforms != null) && platforms.hasNext()) {
+                            String platform = platforms.next();
+                            String[] orders = jpaltform.optString(platform).split(",");
+                            for (String order : orders) {
+                                triggerParam.putAlternatePlatform(order, platform);
                             }
                         }
                     }
@@ -292,12 +292,12 @@ public class OnlineConfig {
             if (json.has("show_order")) {
                 JSONObject jpaltform = json.optJSONObject("show_order");
                 if (jpaltform != null && jpaltform.length() > 0) {
-                    Iterator<String> keys2 = jpaltform.keys();
-                    while ((keys2 != null) && keys2.hasNext()) {
-                        String key2 = keys2.next();
-                        String[] pfrms = jpaltform.optString(key2).split(",");
-                        for (String pfrm : pfrms) {
-                            triggerParam.putPlatform(pfrm, key2);
+                    Iterator<String> platforms = jpaltform.keys();
+                    while ((platforms != null) && platforms.hasNext()) {
+                        String platform = platforms.next();
+                        String[] orders = jpaltform.optString(platform).split(",");
+                        for (String order : orders) {
+                            triggerParam.putPlatform(order, platform);
                         }
                     }
                 }

@@ -37,8 +37,8 @@ public class PushSettings {
     public static int getLimit() {
         return SpHelper.getInt(BeldedorAdsSdk.getContext(), "PushSettings_sLimit");
     }
-    public static void setLimit(int times) {
-        SpHelper.putInt(BeldedorAdsSdk.getContext(), "PushSettings_sLimit", times);
+    public static void setLimit(int limit) {
+        SpHelper.putInt(BeldedorAdsSdk.getContext(), "PushSettings_sLimit", limit);
     }
 
     public static String getTitle() {

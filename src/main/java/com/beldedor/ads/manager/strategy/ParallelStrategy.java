@@ -176,8 +176,8 @@ public class ParallelStrategy implements RequestStrategy {
 
         try {
 
-            int tmpCount = retryCounts.get(key) == null ? 0 : retryCounts.get(key);
-            String count = "" + tmpCount;
+            int retryCount = retryCounts.get(key) == null ? 0 : retryCounts.get(key);
+            String count = "" + retryCount;
 
             Map<String, String> m = new HashMap<>();
             m.put("__aff_info", adapter.getAffInfo().displayName);
@@ -257,21 +257,21 @@ public class ParallelStrategy implements RequestStrategy {
      */
     private void retryLoad(Context context, String key, BaseAdAdapter adapter) {
         int maxRetry = AdConfig2.getInstance().getMaxRetry();
-        int tmpCount = retryCounts.get(key) == null ? 0 : retryCounts.get(key);
+        int retryCount = retryCounts.get(key) == null ? 0 : retryCounts.get(key);
         
-        if (tmpCount < maxRetry) {
+        if (retryCount < maxRetry) {
             //获取重试间隔时间
-            long retryInterval = AdConfig2.getInstance().getRetryInterval(tmpCount);
+            long retryInterval = AdConfig2.getInstance().getRetryInterval(retryCount);
             LogHelper.i(configItem.getPlacement() + ": " + key + ": " + retryInterval + "ms后重试");
             
-            int finalTmpCount = tmpCount + 1;
+            int nextRetryCount = retryCount + 1;
             //在主线程延时后执行重试
             Helper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     //检查网络状态
                     if (NetworkHelper.isNetworkAvailable(context)) {
-                        retryCounts.put(key, finalTmpCount);
+                        retryCounts.put(key, nextRetryCount);
                         LogHelper.i(configItem.getPlacement() + ": " + key + ": " + "重试开始");
                         loadAd(context, key, adapter);
                     }

@@ -33,8 +33,8 @@ public class TriggerParam {
         this.intervalTime = intervalTime;
     }
 
-    public void setDelayTime(long showTime) {
-        this.delayTime = showTime;
+    public void setDelayTime(long delayTime) {
+        this.delayTime = delayTime;
     }
 
     public void putPlatform(String order, String platform) {
@@ -49,8 +49,8 @@ public class TriggerParam {
         this.dailyLimit = dailyShowTimes;
     }
 
-    public void putAlternatePlatform(String key, String alternatePlatform) {
-        alternatePlatforms.put(key, alternatePlatform);
+    public void putAlternatePlatform(String order, String alternatePlatform) {
+        alternatePlatforms.put(order, alternatePlatform);
     }
 
     public boolean canShow() {
