@@ -7,15 +7,15 @@ public class AffInfo {
 
     public String network; //广告源标识
 
-    public String subNetwork;
-
-    public String appId;
+    public String adUnitId;
 
     public String appKey;
 
-    public String partnerId;
+    public String layout;
 
-    public String slotId; // vungle场景id
+    public String exitAdsType;
+
+    public String appId;
 
     public String unitId; //广告源单元id，如Facebook placementId
 
@@ -27,13 +27,13 @@ public class AffInfo {
 
     public long cacheDuration;
 
-    public String trackingUrl;
+    public String zoneId;
 
-    public String clickUrl;
+    public String placementId;
 
-    public String landingUrl;
+    public String appSign;
 
-    public String imageUrl;
+    public String rewardId;
 
     public AffInfo(AdFormat format) {
         this.format = format;
@@ -43,7 +43,7 @@ public class AffInfo {
         String key;
         if (format == AdFormat.INTERSTITIAL || format == AdFormat.BANNER || format == AdFormat.RECTANGLE) {
             if (network.equals(AdNetwork.VUNGLE.getLabel())) {
-                key = network + "_" + slotId;
+                key = network + "_" + appId;
             } else {
                 key = network + "_" + unitId;
             }

@@ -189,12 +189,12 @@ public class OnlineConfig {
                         AffInfo affinfo = new AffInfo(AdFormat.INTERSTITIAL);
                         affinfo.network = aff_name;
                         affinfo.unitId = aff_key;
-                        affinfo.slotId = app_id;
+                        affinfo.appId = app_id;
                         affinfo.validDuration = aff_ttl * 1000;
                         affinfo.cacheDuration = auto_close;
-                        affinfo.appKey = layout;
+                        affinfo.layout = layout;
                         affinfo.displayName = jai.toString();
-                        affinfo.clickUrl = placement_id;
+                        affinfo.placementId = placement_id;
 
                         affs.add(affinfo);
                     }
@@ -251,11 +251,11 @@ public class OnlineConfig {
 
                     AffInfo affinfo = new AffInfo(AdFormat.EXIT);
                     affinfo.network = aff_name;
-                    affinfo.partnerId = exit_ads_type;
+                    affinfo.exitAdsType = exit_ads_type;
                     affinfo.validDuration = aff_ttl * 1000;
                     affinfo.priority = list_number;
                     affinfo.enabled = show_more;
-                    affinfo.appKey = layout;
+                    affinfo.layout = layout;
                     affinfo.displayName = jai.toString();
 
                     affs.add(affinfo);
@@ -319,7 +319,7 @@ public class OnlineConfig {
                     String aff_name = jai.optString("aff_name");
                     String aff_key = jai.optString("aff_key");
                     String app_key = jai.optString("app_key");
-                    String app_account = jai.optString("ad_unit_id");
+                    String ad_unit_id = jai.optString("ad_unit_id");
                     String app_id = jai.optString("app_id");
                     String zone_id = jai.optString("zone_id");
                     String reward_id = jai.optString("reward_id");
@@ -330,13 +330,13 @@ public class OnlineConfig {
                     AffInfo affinfo = new AffInfo(AdFormat.REWARDVIDEO);
                     affinfo.network = aff_name;
                     affinfo.unitId = aff_key;
-                    affinfo.appId = app_key;
-                    affinfo.subNetwork = app_account;
-                    affinfo.slotId = app_id;
-                    affinfo.trackingUrl = zone_id;
-                    affinfo.imageUrl = reward_id;
-                    affinfo.clickUrl = place_id;
-                    affinfo.landingUrl = app_sign;
+                    affinfo.appKey = app_key;
+                    affinfo.adUnitId = ad_unit_id;
+                    affinfo.appId = app_id;
+                    affinfo.zoneId = zone_id;
+                    affinfo.rewardId = reward_id;
+                    affinfo.placementId = place_id;
+                    affinfo.appSign = app_sign;
                     affinfo.validDuration = aff_ttl * 1000;
                     affinfo.displayName = jai.toString();
 

@@ -46,7 +46,7 @@ public class AppStartTest {
         assertTrue(c.getExitConfig("EXIT_exit_ads").getAdapters().get(0).enabled);
         assertEquals(0, c.getRewardedVideoConfig("REWARDVIDEO_rewarded_video").getMinRewardTime());
         assertEquals("ca-app-pub-XXXXXXXXXXXXXXXX/REWARDED_AD_UNIT_ID",
-                c.getRewardedVideoConfig("REWARDVIDEO_rewarded_video").getAdapters().get(0).subNetwork);
+                c.getRewardedVideoConfig("REWARDVIDEO_rewarded_video").getAdapters().get(0).adUnitId);
         assertEquals("ca-app-pub-XXXXXXXXXXXXXXXX/BANNER_AD_UNIT_ID",
                 c.getBannerConfig("BANNER_main").getAdapters().get(0).unitId);
 

@@ -42,7 +42,7 @@ public class DefaultConfigTest {
         assertEquals("inner", c.getInterstitialConfig("INTERSTITIAL_local_default").getAdapters().get(0).network);
         assertEquals("exit_inner_single", c.getExitConfig("EXIT_local_default").getAdapters().get(0).network);
         assertEquals("ca-app-pub-XXXXXXXXXXXXXXXX/REWARDED_AD_UNIT_ID",
-                c.getRewardedVideoConfig("REWARDVIDEO_local_default").getAdapters().get(0).subNetwork);
+                c.getRewardedVideoConfig("REWARDVIDEO_local_default").getAdapters().get(0).adUnitId);
         assertNull(c.getExitConfig("EXIT_exit_ads"));
     }
 }

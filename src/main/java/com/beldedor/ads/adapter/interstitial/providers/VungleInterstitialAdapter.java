@@ -110,8 +110,8 @@ public class VungleInterstitialAdapter extends InterstitialAdapter {
     @Override
     public void load(LoadCallback callback) {
         this.callback = callback;
-        appId = affInfo.slotId;
-        placementId = affInfo.clickUrl;
+        appId = affInfo.appId;
+        placementId = affInfo.placementId;
         if (TextUtils.isEmpty(placementId) || placementId.equals("0")) {
             LogHelper.w("Vungle 广告位为空，请检查配置参数");
             return;

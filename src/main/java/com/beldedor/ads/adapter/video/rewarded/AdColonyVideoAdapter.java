@@ -69,15 +69,15 @@ public class AdColonyVideoAdapter extends RewardVideoAdapter {
         this.loadCallback = loadCallback;
         if (context != null && context instanceof Activity) {
             if (!configured) {
-                configured = AdColony.configure((Activity) context, affInfo.slotId, affInfo.trackingUrl);
+                configured = AdColony.configure((Activity) context, affInfo.appId, affInfo.zoneId);
             }
             if (configured) {
                 AdColonyAdOptions ad_options = new AdColonyAdOptions()
                         .enableConfirmationDialog(false)
                         .enableResultsDialog(false);
-                AdColony.requestInterstitial(affInfo.trackingUrl, listener, ad_options);
+                AdColony.requestInterstitial(affInfo.zoneId, listener, ad_options);
             } else {
-                configured = AdColony.configure((Activity) context, affInfo.slotId, affInfo.trackingUrl);
+                configured = AdColony.configure((Activity) context, affInfo.appId, affInfo.zoneId);
                 // no ad was requested: the caller loads again
                 if (loadCallback != null) {
                     loadCallback.onError(0);

@@ -82,7 +82,7 @@ public class AdMobVideoAdapter extends RewardVideoAdapter {
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         AdRequest adRequest = builder.build();
-        rewardedVideoAd.loadAd(affInfo.subNetwork, adRequest);
+        rewardedVideoAd.loadAd(affInfo.adUnitId, adRequest);
     }
 
     @Override

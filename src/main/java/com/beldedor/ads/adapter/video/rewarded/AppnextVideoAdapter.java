@@ -38,7 +38,7 @@ public class AppnextVideoAdapter extends RewardVideoAdapter {
 
     private void initRewardedVideo() {
         if (rewardedVideo == null) {
-            rewardedVideo = new RewardedVideo(context, affInfo.clickUrl);
+            rewardedVideo = new RewardedVideo(context, affInfo.placementId);
         }
         rewardedVideo.setOnAdLoadedCallback(new OnAdLoaded() {
 

@@ -86,7 +86,7 @@ public class ChartboostVideoAdapter extends RewardVideoAdapter {
                 Chartboost.setDelegate(delegate);
                 if (!started) {
                     Activity activity = (Activity) context;
-                    Chartboost.startWithAppId(activity, affInfo.slotId, affInfo.landingUrl);
+                    Chartboost.startWithAppId(activity, affInfo.appId, affInfo.appSign);
                     Chartboost.onCreate(activity);
                     Chartboost.onStart(activity);
                     Chartboost.onResume(activity);

@@ -52,7 +52,7 @@ public class MobvistaVideoAdapter extends RewardVideoAdapter {
     @Override
     public void show() {
         if (isReady())
-            handler.show(affInfo.imageUrl);
+            handler.show(affInfo.rewardId);
     }
 
     @Override
@@ -75,12 +75,12 @@ public class MobvistaVideoAdapter extends RewardVideoAdapter {
         }
         if (context != null && context instanceof Activity) {
             MobVistaSDK mobVistaSDK = MobVistaSDKFactory.getMobVistaSDK();
-            Map<String, String> configurationMap = mobVistaSDK.getMVConfigurationMap(affInfo.slotId, affInfo.unitId);
+            Map<String, String> configurationMap = mobVistaSDK.getMVConfigurationMap(affInfo.appId, affInfo.unitId);
             if (!TextUtils.isEmpty(BeldedorAdsSdk.getManifestPackageName())) {
                 configurationMap.put("applicationID", BeldedorAdsSdk.getManifestPackageName());
             }
             mobVistaSDK.init(configurationMap, context.getApplicationContext());
-            handler = new MVRewardVideoHandler((Activity) context, affInfo.subNetwork);
+            handler = new MVRewardVideoHandler((Activity) context, affInfo.adUnitId);
             handler.setRewardVideoListener(listener);
             handler.load();
         } else {

@@ -64,7 +64,7 @@ public class PlayableAdsVideoAdapter extends RewardVideoAdapter {
     @Override
     public void load(LoadCallback loadCallback) {
         if (playableAds != null) {
-            playableAds.init(affInfo.appId);
+            playableAds.init(affInfo.appKey);
             // the SDK keeps every listener it is given, so it gets one
             if (eventListener == null) {
                 eventListener = new PlayableEventListener() {
