@@ -254,7 +254,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
 					LogHelper.i("res资源，下载路径：" + resQuest.savepath);
 					LogHelper.i("res资源，解压路径：" + out);
 					//解压资源
-					success = UnZipper.unzip(resQuest.savepath, out) == 3;
+					success = UnZipper.unzip(resQuest.savepath, out) == UnZipper.UNZIP_OK;
 					LogHelper.i("res资源，解压结果：" + success);
 					if (success) {
 						SpHelper.putString(BeldedorAdsSdk.getContext(), "FINISH_RES_URL_KEY", resQuest.url);

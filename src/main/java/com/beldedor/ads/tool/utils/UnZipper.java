@@ -11,10 +11,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public class UnZipper {
-    private static final int UNZIP_OK = 3;
+    public static final int UNZIP_OK = 3;
     private static final int UNZIP_FAIL = 0;
 
-    // Unpacks zipPath into outDir; UNZIP_OK (3) on success, as ResourceDownloader reads it.
+    // Unpacks zipPath into outDir; UNZIP_OK on success.
     public static int unzip(String zipPath, String outDir) {
         try {
             File out = new File(outDir).getCanonicalFile();
