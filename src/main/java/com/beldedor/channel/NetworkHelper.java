@@ -43,10 +43,6 @@ public class NetworkHelper {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkAvailable(Context context) {
-        return isNetworkConnected(context);
-    }
-
     // 0 unknown, 1 wifi, 2 2G, 3 3G, 4 4G: an index into LogConfig.keyCodes, so other links (-1) count as unknown.
     static int getNetworkType(Context context) {
         return Math.max(NetworkTypeHelper.getNetworkType(context), 0);

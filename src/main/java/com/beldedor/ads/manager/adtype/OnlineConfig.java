@@ -362,7 +362,7 @@ public class OnlineConfig {
                     String action = intent.getAction();
 
                     if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                        if (NetworkHelper.isNetworkAvailable(BeldedorAdsSdk.getContext())) {
+                        if (NetworkHelper.isNetworkConnected(BeldedorAdsSdk.getContext())) {
                             if (OnlineConfig.onlineLoaded == false) {
                                 requestOnlineConfig();
                             }
@@ -672,7 +672,7 @@ public class OnlineConfig {
         Helper.runOnWorkThread(new Runnable() {
             @Override
             public void run() {
-                if (NetworkHelper.isNetworkAvailable(BeldedorAdsSdk.getContext())) {
+                if (NetworkHelper.isNetworkConnected(BeldedorAdsSdk.getContext())) {
                     retryCount++;
                     if (retryCount <= 8) {
                         LogHelper.i("重试读取线上配置，重试次数：" + retryCount);
@@ -715,7 +715,7 @@ public class OnlineConfig {
 
         registerNetworkReceiver();
 
-        if (NetworkHelper.isNetworkAvailable(BeldedorAdsSdk.getContext())) {
+        if (NetworkHelper.isNetworkConnected(BeldedorAdsSdk.getContext())) {
             requestOnlineConfig();
         }
     }

@@ -55,7 +55,7 @@ public class ParallelStrategy implements RequestStrategy {
      */
     private void fillUp(Context context) {
         //检查网络状态
-        if (!NetworkHelper.isNetworkAvailable(context)) {
+        if (!NetworkHelper.isNetworkConnected(context)) {
             LogHelper.i(configItem.getPlacement() + ": fillup when network not available, return");
             return;
         }
@@ -170,7 +170,7 @@ public class ParallelStrategy implements RequestStrategy {
      * @param adapter 广告适配器
      */
     private void loadAd(Context context, String key, BaseAdAdapter adapter) {
-        if (!NetworkHelper.isNetworkAvailable(context)) {
+        if (!NetworkHelper.isNetworkConnected(context)) {
             return;
         }
 
@@ -270,7 +270,7 @@ public class ParallelStrategy implements RequestStrategy {
                 @Override
                 public void run() {
                     //检查网络状态
-                    if (NetworkHelper.isNetworkAvailable(context)) {
+                    if (NetworkHelper.isNetworkConnected(context)) {
                         retryCounts.put(key, nextRetryCount);
                         LogHelper.i(configItem.getPlacement() + ": " + key + ": " + "重试开始");
                         loadAd(context, key, adapter);

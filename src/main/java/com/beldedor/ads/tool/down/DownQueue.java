@@ -77,7 +77,7 @@ public class DownQueue {
         task.downCallback = new DownTask.DownQueueCallback() {
             @Override
             public boolean isNetConnected() {
-                return NetworkHelper.isNetworkAvailable(BeldedorAdsSdk.getContext());
+                return NetworkHelper.isNetworkConnected(BeldedorAdsSdk.getContext());
             }
 
             // The task has ended (success, or failure while online): go on with the next one.
