@@ -1,4 +1,5 @@
-// Stand-in for the Facebook Audience Network SDK (not the real SDK): a banner view whose load always succeeds, offline.
+// Stand-in for the Facebook Audience Network SDK (not the real SDK): a banner view whose load always succeeds, offline,
+// and that is as high as its AdSize.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -8,9 +9,11 @@ import android.view.View;
 
 public class AdView extends View implements Ad {
     private AdListener listener;
+    private final AdSize adSize;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener listener) {
@@ -22,5 +25,11 @@ public class AdView extends View implements Ad {
     }
 
     public void destroy() {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = Math.round(adSize.getHeight() * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK (not the real SDK): a banner view whose load always succeeds, offline.
+// Stand-in for the Google Mobile Ads SDK (not the real SDK): a banner view whose load always succeeds, offline, and
+// that is as high as its AdSize.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.view.View;
 
 public class AdView extends View {
     private AdListener listener;
+    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -17,6 +19,7 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener listener) {
@@ -28,5 +31,11 @@ public class AdView extends View {
     }
 
     public void destroy() {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = Math.round(adSize.getHeight() * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 }

@@ -91,6 +91,7 @@ public class HappyHollow_GameActivityTest {
     @Test
     public void dealDrawRecycleAndUndo() {
         HappyHollow_GameActivity a = start();
+        assertTrue(a.findViewById(R.id.llTableau).getHeight() > 0);
         for (int i = 0; i < 7; i++) {
             String[] cards = col(a, i).split(" ");
             assertEquals(i + 1, cards.length);
